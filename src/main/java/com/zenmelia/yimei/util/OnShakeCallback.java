@@ -1,0 +1,10 @@
+package com.zenmelia.yimei.util;
+
+/**
+ * Callback run when a shake is detected.
+ */
+public interface OnShakeCallback {
+
+	public void onShake();
+
+}
