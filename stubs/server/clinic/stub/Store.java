@@ -1,0 +1,197 @@
+/*
+ * Part of the server replacement for the app's backend, which can't be had here. This is its state:
+ * the catalogue read fresh from stubs/server/catalogue.json (cities, countries, the nine service
+ * categories and their services, hospitals, doctors, cases and group deals, seeded comments, banners,
+ * messages, one seeded user) and the collections the requests change (users, collections, orders,
+ * comments, consult threads and entries, consult-fee orders, messages, feedback, uploads). Everything
+ * is a plain JsonObject keyed by the app's model field names (server-contract §2); handlers compute
+ * their answers from it on every request. Tests call reset() before each test.
+ *
+ * Rules shared by the handler groups:
+ * - Answer copies (deepCopy()) of catalogue objects when adding per-user values such as `collect`.
+ * - Messages stay keyed by `userName` (seeded ones too): a user's messages are those whose userName
+ *   equals the user's userName, so seeded messages reach a user registered later under that name.
+ * - New ids come from nextId(prefix); order numbers of case orders and consult-fee orders share one
+ *   space: make both with nextId("YM") so notify4ACP/simulOrder can find either by orderNo.
+ * - Access the store inside a handler (StubServer holds the store's lock while a handler runs);
+ *   test hooks that change it should synchronize on it.
+ */
+package clinic.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Store {
+    /** The data file, relative to the repo root (the working directory of tests and of the start). */
+    public static final Path DATA_FILE = Paths.get("stubs", "server", "catalogue.json");
+
+    // ---- catalogue (reloaded from the data file on reset) ----
+    /** getCityData: CityListInfo {area, cityData:[city]}; the city strings equal the `city` of hospitals, doctors and cases. */
+    public final List<JsonObject> cityData = new ArrayList<>();
+    /** getAllCity: CountryInfo {country, countryData:[StateInfo {state, city:[city]}]}. */
+    public final List<JsonObject> countries = new ArrayList<>();
+    /** The nine categories {classId "1".."9", className, serviceList:[ServiceInfo tree, each with classId/className, childServices always an array]}. */
+    public final List<JsonObject> categories = new ArrayList<>();
+    /** HospitalInfo fields + charge (consult fee due), salesCount (int, for sorting), classes [{classId, className}], services [{serviceId, price}]. */
+    public final List<JsonObject> hospitals = new ArrayList<>();
+    /** DoctorInfo fields + hospitalId/hospitalName, area, city, salesCount (int), classes [{classId, className}], services [serviceId]. */
+    public final List<JsonObject> doctors = new ArrayList<>();
+    /** CaseInfo fields (group deals: inGroup true with price, originalPrice, quantity) + classId, area, city; doctorList [CaseDoctorInfo, _id = a doctor id]. */
+    public final List<JsonObject> cases = new ArrayList<>();
+    /** getBanner: type ("home", "doctor", "hospital") -> BannerInfo {image, url}. */
+    public final Map<String, List<JsonObject>> banners = new LinkedHashMap<>();
+
+    // ---- changed by requests (seeded ones reloaded on reset) ----
+    /** Users {_id, userName, password, name, gender, avatar, birthday, country, state, city, experience, email, phone, platformType, platformId}. */
+    public final List<JsonObject> users = new ArrayList<>();
+    /** Collection records {_id, userId, type "doctor"|"hospital"|"case", contentId, time}. */
+    public final List<JsonObject> collections = new ArrayList<>();
+    /** Case orders: OrderInfo fields + userId, phone, selectDoctorId, selectNo, inGroup. */
+    public final List<JsonObject> orders = new ArrayList<>();
+    /** Comments: CommentInfo fields + _id, caseId, orderId, userId (seeded ones have orderId/userId ""). */
+    public final List<JsonObject> comments = new ArrayList<>();
+    /** Consult threads {_id, userId, doctorId, hospitalId, caseId, time}; _id is ConsultInfo's _id/doctorContactId. */
+    public final List<JsonObject> consults = new ArrayList<>();
+    /** Consult thread entries: TalkInfo {date, flag (true = the user's), content, images} + _id, consultId, read. */
+    public final List<JsonObject> talks = new ArrayList<>();
+    /** Consult-fee orders {_id, orderNo, userId, hospitalId, chargeValue, pay}. */
+    public final List<JsonObject> consultOrders = new ArrayList<>();
+    /** Site messages: MessageInfo {_id, title, text, date, read} + userName (the addressee). */
+    public final List<JsonObject> messages = new ArrayList<>();
+    /** Feedback {_id, userId, content, date}. */
+    public final List<JsonObject> feedback = new ArrayList<>();
+    /** Captchas sent by sendCaptcha: userName -> code. */
+    public final Map<String, String> captchas = new HashMap<>();
+    /** Uploaded files: stored path ("/u/<n>.jpg") -> bytes, served under /imageUpload/thumb and /imageUpload/large. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
+
+    /** Id counters per prefix; they start at 100 so that new ids never meet the seeded ones. */
+    private final Map<String, Integer> counters = new HashMap<>();
+
+    Store() {
+        reset();
+    }
+
+    /** Drops every change and reloads the catalogue and the seeded records from the data file. */
+    public synchronized void reset() {
+        JsonObject root;
+        try {
+            root = JsonParser.parseString(Files.readString(DATA_FILE, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        fill(cityData, root.getAsJsonArray("cityData"));
+        fill(countries, root.getAsJsonArray("allCity"));
+        fill(categories, root.getAsJsonArray("categories"));
+        fill(hospitals, root.getAsJsonArray("hospitals"));
+        fill(doctors, root.getAsJsonArray("doctors"));
+        fill(cases, root.getAsJsonArray("cases"));
+        banners.clear();
+        for (Map.Entry<String, JsonElement> e : root.getAsJsonObject("banners").entrySet()) {
+            List<JsonObject> list = new ArrayList<>();
+            fill(list, e.getValue().getAsJsonArray());
+            banners.put(e.getKey(), list);
+        }
+        fill(users, root.getAsJsonArray("users"));
+        fill(comments, root.getAsJsonArray("comments"));
+        fill(messages, root.getAsJsonArray("messages"));
+        collections.clear();
+        orders.clear();
+        consults.clear();
+        talks.clear();
+        consultOrders.clear();
+        feedback.clear();
+        captchas.clear();
+        uploads.clear();
+        counters.clear();
+    }
+
+    /** A new id: prefix + a number from 101 up, counted per prefix. */
+    public synchronized String nextId(String prefix) {
+        int n = counters.getOrDefault(prefix, 100) + 1;
+        counters.put(prefix, n);
+        return prefix + n;
+    }
+
+    /** Now as "yyyy-MM-dd HH:mm:ss" (the format the app parses in commentDate). */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Keeps an uploaded file and returns its stored path "/u/<n>.jpg". */
+    public synchronized String storeUpload(byte[] bytes) {
+        String path = "/u/" + nextId("") + ".jpg";
+        uploads.put(path, bytes);
+        return path;
+    }
+
+    /** The record with this _id in the list, or null. */
+    public static JsonObject byId(List<JsonObject> list, String id) {
+        for (JsonObject o : list) {
+            if (o.has("_id") && o.get("_id").getAsString().equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The category {classId, className, serviceList} with this classId, or null. */
+    public JsonObject category(String classId) {
+        for (JsonObject c : categories) {
+            if (c.get("classId").getAsString().equals(classId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The service (first level or child) with this _id anywhere in the category tree, or null. */
+    public JsonObject service(String id) {
+        for (JsonObject c : categories) {
+            JsonObject found = find(c.getAsJsonArray("serviceList"), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject find(JsonArray services, String id) {
+        for (JsonElement e : services) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("_id").getAsString().equals(id)) {
+                return s;
+            }
+            JsonObject found = find(s.getAsJsonArray("childServices"), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void fill(List<JsonObject> list, JsonArray from) {
+        list.clear();
+        if (from != null) {
+            for (JsonElement e : from) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+    }
+}
