@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.Gson;
+import com.zenmelia.yimei.model.UserInfo;
+import com.zenmelia.yimei.util.SPUtil;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,6 +93,13 @@ public abstract class AppTest {
                 return false;
             }
         }
+    }
+
+    /** Makes the data file's user u1 the one logged in on the device, as LoginActivity stores a user after login. */
+    public static UserInfo logIn() {
+        UserInfo user = new Gson().fromJson(server().store().byId(server().store().users, "u1"), UserInfo.class);
+        SPUtil.saveObjectToShare("key_userinfo", user);
+        return user;
     }
 
     /** The text of the latest toast shown, or null if none. */
