@@ -13,6 +13,18 @@
  *   equals the user's userName, so seeded messages reach a user registered later under that name.
  * - New ids come from nextId(prefix); order numbers of case orders and consult-fee orders share one
  *   space: make both with nextId("YM") so notify4ACP/simulOrder can find either by orderNo.
+ * - Case orders (issue 7, CaseOrderApi.confirmOrder): every OrderInfo field (_id "o1xx", orderNo "YM1xx",
+ *   orderStatus "1".."8", caseId, caseName, caseDoctorId, caseDoctorName, hospitalId, hospitalName,
+ *   salesCount, sale, comment (null until reviewed), totalPrice (number), date, image) + userId, phone,
+ *   selectDoctorId, selectNo, inGroup (boolean); answer a copy as is. CaseOrderApi.pay(store, orderNo)
+ *   is the test hook that pays an order ("1" -> "8", as simulOrder does).
+ * - Consult (issue 9, ConsultApi): consultOrders {_id, orderNo (nextId("YM")), userId, hospitalId,
+ *   status "1" unpaid / "8" paid, chargeValue}; notify4ACP/simulOrder set status "8" when paid.
+ *   consults (threads) {_id "ct1xx", userId, doctorId, hospitalId, caseId, time (last activity)};
+ *   talks (entries) {_id, consultId, flag (true = the user's own, false = the doctor's), content,
+ *   images [path], date, read}; unread doctor entries = flag false && read false (checkUnRead's
+ *   consultNum counts them over the user's threads). ConsultApi.addDoctorReply(store, consultId,
+ *   text) is the test hook that adds a doctor's entry.
  * - Access the store inside a handler (StubServer holds the store's lock while a handler runs);
  *   test hooks that change it should synchronize on it.
  */
@@ -70,7 +82,7 @@ public final class Store {
     public final List<JsonObject> consults = new ArrayList<>();
     /** Consult thread entries: TalkInfo {date, flag (true = the user's), content, images} + _id, consultId, read. */
     public final List<JsonObject> talks = new ArrayList<>();
-    /** Consult-fee orders {_id, orderNo, userId, hospitalId, chargeValue, pay}. */
+    /** Consult-fee orders {_id, orderNo, userId, hospitalId, status "1" unpaid / "8" paid, chargeValue}. */
     public final List<JsonObject> consultOrders = new ArrayList<>();
     /** Site messages: MessageInfo {_id, title, text, date, read} + userName (the addressee). */
     public final List<JsonObject> messages = new ArrayList<>();

@@ -371,6 +371,7 @@ public class HospitalDetailActivity extends BaseProtocolActivity implements OnCl
         tv_doc_num.setText(hospitalInfo.getDoctorCount() + "");
         tv_area.setText(hospitalInfo.getArea() + " " + hospitalInfo.getCity());
         tv_appraise.setText(hospitalInfo.getSchemeAvg() + "");
+        setStar();
         tv_address.setText(hospitalInfo.getAddress());
         if (TextUtils.isEmpty(hospitalInfo.getRoute())) {
             tv_route.setText("暂无行车路线");

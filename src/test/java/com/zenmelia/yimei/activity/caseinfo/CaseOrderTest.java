@@ -1,0 +1,274 @@
+package com.zenmelia.yimei.activity.caseinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.unionpay.uppay.PayActivity;
+import com.zenmelia.yimei.AppTest;
+import com.zenmelia.yimei.R;
+import com.zenmelia.yimei.activity.HomeActivity;
+import com.zenmelia.yimei.activity.consult.ConsultActivity;
+import com.zenmelia.yimei.activity.doctor.DoctorActivity;
+import com.zenmelia.yimei.activity.doctor.DoctorDetailActivity;
+import com.zenmelia.yimei.activity.user.MyOrderActivity;
+import com.zenmelia.yimei.model.CommentInfo;
+import com.zenmelia.yimei.model.DoctorInfo;
+import com.zenmelia.yimei.net.ProtocolBill;
+import com.zenmelia.yimei.widgets.PullToRefreshView;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+import clinic.stub.CaseOrderApi;
+import clinic.stub.Store;
+
+/** Issue 7, jobs 1–3: a case's page, booking it and paying the order. */
+public class CaseOrderTest extends AppTest {
+
+    /** Home -> Doctor tab -> the doctor -> the case tile on the doctor's page -> CaseDetailActivity. */
+    private static CaseDetailActivity openCase(String doctorId, String caseName) {
+        HomeActivity home = launch();
+        home.findViewById(R.id.im_menu3).performClick();
+        DoctorActivity doctors = follow(home);
+        ListView lv = (ListView) doctors.findViewById(R.id.lv_doctor);
+        assertTrue(idleUntil(() -> lv.getAdapter().getCount() > 0));
+        int pos = 0;
+        while (!doctorId.equals(((DoctorInfo) lv.getAdapter().getItem(pos)).get_id())) {
+            pos++;
+        }
+        lv.performItemClick(null, pos, pos);
+        DoctorDetailActivity doctor = follow(doctors);
+        ViewGroup tiles = (ViewGroup) doctor.findViewById(R.id.ll_caseshow);
+        assertTrue(idleUntil(() -> tiles.getChildCount() > 0));
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View tile = tiles.getChildAt(i);
+            if (caseName.equals(((TextView) tile.findViewById(R.id.tv_casename)).getText().toString())) {
+                tile.findViewById(R.id.rl_case).performClick();
+            }
+        }
+        return follow(doctor);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Activity> T idleFollow(Activity a) {
+        assertTrue(idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
+        return follow(a);
+    }
+
+    @Test
+    public void caseOnSaleShowsItsDetailCommentsAndControls() {
+        CaseDetailActivity page = openCase("d1", "全切双眼皮案例：告别肿眼泡");
+        ViewGroup comments = (ViewGroup) page.findViewById(R.id.ll_comment);
+        assertTrue(idleUntil(() -> comments.getChildCount() == 2));
+        assertEquals("医院：北京京华整形医院", text(page, R.id.tv_hospital));
+        assertEquals("医生：张明华", text(page, R.id.tv_doctor));
+        assertEquals("36", text(page, R.id.tv_eg_count));
+        // Newest comment first, with its stars.
+        assertEquals("小鹿", ((TextView) comments.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        for (int id : new int[]{R.id.rl_collect, R.id.rl_consult, R.id.rl_pay, R.id.tv_video, R.id.tv_more_comment}) {
+            assertTrue(page.findViewById(id).isShown());
+        }
+        page.findViewById(R.id.rl_collect).performClick();
+        assertEquals("请先登录", latestToast());
+
+        page.findViewById(R.id.tv_video).performClick();
+        Intent video = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals("http://video.clinic.example/case/c1.mp4", video.getDataString());
+
+        page.findViewById(R.id.tv_more_comment).performClick();
+        CommentListActivity all = follow(page);
+        ListView lv = (ListView) all.findViewById(R.id.lv_doctor);
+        assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 2));
+        View row = lv.getAdapter().getView(1, null, lv);
+        assertEquals("王女士", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("2024-03-12 14:20:00", ((TextView) row.findViewById(R.id.tv_comment_time)).getText().toString());
+    }
+
+    @Test
+    public void casePageCarriesTheLatestThreeCommentsAndTheListPagesAllMaskingAnonymousOnes() {
+        synchronized (server().store()) {
+            for (int day = 1; day <= 10; day++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("caseId", "c1");
+                c.addProperty("userName", "李小美");
+                c.addProperty("comment", "第" + day + "天");
+                c.addProperty("commentDate", String.format("2024-07-%02d 10:00:00", day));
+                c.addProperty("anonymous", day == 10);
+                server().store().comments.add(c);
+            }
+        }
+        CaseDetailActivity page = openCase("d1", "全切双眼皮案例：告别肿眼泡");
+        ViewGroup latest = (ViewGroup) page.findViewById(R.id.ll_comment);
+        assertTrue(idleUntil(() -> latest.getChildCount() == 3));
+        assertEquals("匿名用户", ((TextView) latest.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("第9天", ((TextView) latest.getChildAt(1).findViewById(R.id.tv_comment)).getText().toString());
+
+        page.findViewById(R.id.tv_more_comment).performClick();
+        CommentListActivity all = follow(page);
+        ListView lv = (ListView) all.findViewById(R.id.lv_doctor);
+        assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 10));
+        PullToRefreshView pull = (PullToRefreshView) all.findViewById(R.id.pull_refresh_view);
+        all.onFooterRefresh(pull);
+        assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 12));
+        assertEquals("王女士", ((CommentInfo) lv.getAdapter().getItem(11)).getUserName());
+        all.onFooterRefresh(pull);
+        assertTrue(idleUntil(() -> "暂无数据".equals(latestToast())));
+        assertEquals(12, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void caseNotOnSaleShowsOnlyItsNameAndIntroduction() {
+        CaseDetailActivity page = openCase("d15", "成都颧骨整形案例");
+        assertTrue(idleUntil(() -> page.findViewById(R.id.tv_casename).isShown()));
+        assertEquals("成都颧骨整形案例", text(page, R.id.tv_casename));
+        for (int id : new int[]{R.id.ll_isGood, R.id.ll_menu, R.id.tv_video, R.id.ll_comment}) {
+            assertFalse(page.findViewById(id).isShown());
+        }
+        assertTrue(page.findViewById(R.id.web_detail).isShown());
+    }
+
+    @Test
+    public void loggedInUserCollectsAndUncollectsTheCase() {
+        logIn();
+        CaseDetailActivity page = openCase("d1", "全切双眼皮案例：告别肿眼泡");
+        assertTrue(idleUntil(() -> ((ViewGroup) page.findViewById(R.id.ll_comment)).getChildCount() == 2));
+        page.findViewById(R.id.rl_collect).performClick();
+        assertTrue(idleUntil(() -> "收藏成功".equals(latestToast())));
+        assertTrue(page.findViewById(R.id.tv_collect_cancel).isShown());
+        assertEquals("c1", server().store().collections.get(0).get("contentId").getAsString());
+
+        page.findViewById(R.id.rl_collect).performClick();
+        assertTrue(idleUntil(() -> "取消收藏成功".equals(latestToast())));
+        assertTrue(page.findViewById(R.id.tv_collect).isShown());
+        assertTrue(server().store().collections.isEmpty());
+    }
+
+    /** Logged in, case c1 -> pay -> ConfirmOrderActivity. */
+    private static ConfirmOrderActivity openBooking() {
+        logIn();
+        CaseDetailActivity page = openCase("d1", "全切双眼皮案例：告别肿眼泡");
+        page.findViewById(R.id.rl_pay).performClick();
+        return follow(page);
+    }
+
+    @Test
+    public void bookingCreatesAnUnpaidOrderForTheChosenDoctorAndPackage() {
+        ConfirmOrderActivity form = openBooking();
+        GridView doctors = (GridView) form.findViewById(R.id.gv_doctor);
+        GridView packages = (GridView) form.findViewById(R.id.gv_service);
+        assertEquals(2, doctors.getAdapter().getCount());
+        EditText phone = (EditText) form.findViewById(R.id.et_phone);
+        assertEquals("13900000000", phone.getText().toString());
+
+        form.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择对应服务", latestToast());
+        // VIP尊享 is not in use: tapping it chooses nothing.
+        packages.performItemClick(null, 2, 2);
+        form.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择对应服务", latestToast());
+
+        doctors.performItemClick(null, 1, 1);
+        packages.performItemClick(null, 1, 1);
+        assertEquals("￥1400.0", text(form, R.id.tv_total));
+        phone.setText(" ");
+        form.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入您的联系电话", latestToast());
+        phone.setText("13811112222");
+        form.findViewById(R.id.tv_confirm).performClick();
+
+        PayOrderActivity pay = idleFollow(form);
+        JsonObject order = server().store().orders.get(0);
+        assertEquals("u1", order.get("userId").getAsString());
+        assertEquals("1", order.get("orderStatus").getAsString());
+        assertEquals("d2", order.get("caseDoctorId").getAsString());
+        assertEquals(1400f, order.get("totalPrice").getAsFloat(), 0f);
+        assertEquals("13811112222", order.get("phone").getAsString());
+        assertEquals("1400.0", text(pay, R.id.tv_fee));
+    }
+
+    @Test
+    public void bookingACaseWithoutDoctorsAsksForOne() {
+        synchronized (server().store()) {
+            Store.byId(server().store().cases, "c1").add("doctorList", new com.google.gson.JsonArray());
+        }
+        ConfirmOrderActivity form = openBooking();
+        form.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择医生", latestToast());
+    }
+
+    /** A booked order of c1 (doctor d1, package 标准方案) on PayOrderActivity. */
+    private static PayOrderActivity bookedOrder() {
+        ConfirmOrderActivity form = openBooking();
+        ((GridView) form.findViewById(R.id.gv_service)).performItemClick(null, 0, 0);
+        form.findViewById(R.id.tv_confirm).performClick();
+        return idleFollow(form);
+    }
+
+    @Test
+    public void payingFailsThenSucceedsAndTheSuccessPageLinksOn() {
+        PayOrderActivity pay = bookedOrder();
+        pay.findViewById(R.id.tv_confirm).performClick();
+        PayActivity unionPay = idleFollow(pay);
+        returnResult(pay, unionPay);
+        assertEquals("支付失败", latestToast());
+        assertEquals("1", server().store().orders.get(0).get("orderStatus").getAsString());
+
+        PayActivity.setTestResult("success");
+        pay.findViewById(R.id.tv_confirm).performClick();
+        unionPay = idleFollow(pay);
+        returnResult(pay, unionPay);
+        assertEquals("支付成功", latestToast());
+        PaySuccessActivity done = follow(pay);
+
+        assertOpens(done, R.id.tv_home, HomeActivity.class);
+        assertOpens(done, R.id.tv_service, MyOrderActivity.class);
+        Intent consult = assertOpens(done, R.id.tv_consult, ConsultActivity.class);
+        Map<?, ?> data = (Map<?, ?>) consult.getExtras().get("data");
+        assertEquals("c1", data.get("caseId"));
+        assertEquals("d1", data.get("doctorId"));
+        assertEquals("case", data.get("whereFrom"));
+    }
+
+    private static Intent assertOpens(Activity from, int id, Class<?> screen) {
+        from.findViewById(id).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void transactionNumbersOnlyForUnpaidOrders() {
+        PayOrderActivity pay = bookedOrder();
+        Store store = server().store();
+        String orderNo = store.orders.get(0).get("orderNo").getAsString();
+
+        ProtocolBill.getInstance().getTN(pay, "YM999");
+        assertTrue(idleUntil(() -> "订单不存在".equals(latestToast())));
+
+        // Paid (as UnionPay's confirmation would): "8", one more sale of the case, and no new transaction.
+        CaseOrderApi.pay(store, orderNo);
+        assertEquals("8", store.orders.get(0).get("orderStatus").getAsString());
+        assertEquals("37", Store.byId(store.cases, "c1").get("salesCount").getAsString());
+        pay.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(idleUntil(() -> "该订单已支付或不可支付".equals(latestToast())));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+}

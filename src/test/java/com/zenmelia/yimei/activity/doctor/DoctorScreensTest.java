@@ -1,0 +1,268 @@
+package com.zenmelia.yimei.activity.doctor;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.zenmelia.yimei.AppTest;
+import com.zenmelia.yimei.R;
+import com.zenmelia.yimei.activity.HackyPhotoViewActivity;
+import com.zenmelia.yimei.activity.HomeActivity;
+import com.zenmelia.yimei.activity.caseinfo.CaseDetailActivity;
+import com.zenmelia.yimei.activity.hospital.HospitalDetailActivity;
+import com.zenmelia.yimei.activity.service.ServiceActivity;
+import com.zenmelia.yimei.model.CaseInfo;
+import com.zenmelia.yimei.model.DoctorInfo;
+import com.zenmelia.yimei.model.HospitalInfo;
+import com.zenmelia.yimei.model.UserInfo;
+import com.zenmelia.yimei.util.SPUtil;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import clinic.stub.Store;
+
+/** Issue 5, doctor side: the doctor tab, the filtered lists, the doctor detail and its case lists. */
+public class DoctorScreensTest extends AppTest {
+
+    /** Home, then the tab whose menu image is {@code menu}, with its first list page loaded. */
+    public static <T extends Activity> T openTab(int menu) {
+        HomeActivity home = launch();
+        home.findViewById(menu).performClick();
+        T tab = follow(home);
+        assertTrue(idleUntil(() -> ((ListView) tab.findViewById(menu == R.id.im_menu3 ? R.id.lv_doctor : R.id.lv_hospital)).getChildCount() > 0));
+        return tab;
+    }
+
+    /** The _id of every row a list holds. */
+    public static List<String> ids(ListView lv) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object o = lv.getAdapter().getItem(i);
+            ids.add(o instanceof DoctorInfo ? ((DoctorInfo) o).get_id()
+                    : o instanceof HospitalInfo ? ((HospitalInfo) o).get_id() : ((CaseInfo) o).get_id());
+        }
+        return ids;
+    }
+
+    /** Waits until the list holds exactly these rows. */
+    public static void assertRows(ListView lv, String... ids) {
+        assertTrue("rows " + ids(lv), idleUntil(() -> ids(lv).equals(asList(ids))));
+    }
+
+    /** A finger drags over the pull view: down (dy > 0) at the list's top, or up (dy < 0) after scrolling to its end. */
+    public static void pull(View pull, ListView lv, int dy) {
+        row(lv, dy < 0 ? lv.getAdapter().getCount() - 1 : 0);
+        long t = SystemClock.uptimeMillis();
+        int x = pull.getWidth() / 2, y = pull.getHeight() / 2;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** The view of row {@code pos}, scrolled into sight. */
+    public static View row(ListView lv, int pos) {
+        lv.setSelection(pos);
+        idleUntil(() -> lv.getFirstVisiblePosition() <= pos && pos <= lv.getLastVisiblePosition());
+        return lv.getChildAt(pos - lv.getFirstVisiblePosition());
+    }
+
+    /** The activity {@code from} started last, without consuming it; it must be of class {@code cls}. */
+    public static Intent started(Activity from, Class<?> cls) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    public static Map<?, ?> data(Intent intent) {
+        return (Map<?, ?>) intent.getSerializableExtra("data");
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void doctorTabListsSortsPagesAndFilters() {
+        DoctorActivity tab = openTab(R.id.im_menu3);
+        ListView lv = (ListView) tab.findViewById(R.id.lv_doctor);
+        View pull = tab.findViewById(R.id.pull_refresh_view);
+        assertRows(lv, "d8", "d9", "d1", "d4", "d13", "d12", "d2", "d6", "d15", "d10");
+        tab.findViewById(R.id.im_banner).performClick();
+        assertEquals("http://www.clinic.example/activity/doctor", shadowOf(tab).getNextStartedActivity().getDataString());
+
+        tab.findViewById(R.id.rl_comment).performClick();
+        assertRows(lv, "d1", "d2", "d4", "d8", "d9", "d6", "d13", "d12", "d3", "d5");
+        pull(pull, lv, -600);
+        assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 17));
+        pull(pull, lv, -600);
+        assertTrue(idleUntil(() -> "暂无数据".equals(latestToast())));
+        assertEquals(17, lv.getAdapter().getCount());
+        pull(pull, lv, 600);
+        assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 10));
+
+        // Region 广东, city 深圳.
+        tab.findViewById(R.id.rl_area).performClick();
+        ListView left = (ListView) tab.findViewById(R.id.lv_area_left);
+        ListView right = (ListView) tab.findViewById(R.id.lv_area_right);
+        assertTrue(idleUntil(() -> right.getChildCount() == 1 && left.getChildCount() == 5));
+        left.getChildAt(2).performClick();
+        assertTrue(idleUntil(() -> right.getChildCount() == 2));
+        right.performItemClick(right.getChildAt(1), 1, 1);
+        DoctorListActivity inCity = follow(tab);
+        assertRows((ListView) inCity.findViewById(R.id.lv_doctor), "d13", "d17");
+
+        // Category 眼部整形, leaf 开眼角 (102).
+        tab.findViewById(R.id.rl_service).performClick();
+        tab.findViewById(R.id.tv_eye).performClick();
+        assertEquals("doctor", data(started(tab, ServiceActivity.class)).get("type"));
+        ServiceActivity services = follow(tab);
+        ListView lvService = (ListView) services.findViewById(R.id.lv_service);
+        assertTrue(idleUntil(() -> lvService.getChildCount() == 3));
+        lvService.performItemClick(lvService.getChildAt(1), 1, 1);
+        DoctorListActivity byService = follow(services);
+        assertRows((ListView) byService.findViewById(R.id.lv_doctor), "d1", "d12", "d14");
+    }
+
+    @Test
+    public void doctorDetailShowsProfileAndOpensItsParts() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // Robolectric's clock starts in 1970
+        DoctorActivity tab = openTab(R.id.im_menu3);
+        ListView lv = (ListView) tab.findViewById(R.id.lv_doctor);
+        row(lv, 2).performClick();
+        DoctorDetailActivity detail = follow(tab);
+        LinearLayout cases = (LinearLayout) detail.findViewById(R.id.ll_caseshow);
+        assertTrue(idleUntil(() -> cases.getChildCount() == 2));
+        assertEquals("张明华", text(detail, R.id.tv_name));
+        assertEquals("整形外科； 主任医师", text(detail, R.id.tv_dept));
+        assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 1995) + "年", text(detail, R.id.tv_time));
+        assertEquals("4.9", text(detail, R.id.tv_score));
+        assertEquals("医院： 北京京华整形医院", text(detail, R.id.tv_hos_from));
+        ImageView stars = (ImageView) detail.findViewById(R.id.im_star_service);
+        assertEquals(R.drawable.im_star_four, shadowOf(stars.getDrawable()).getCreatedFromResId());
+        assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.web_detail)).getLastLoadDataWithBaseURL().data.contains("张明华"));
+
+        ((LinearLayout) detail.findViewById(R.id.ll_photo)).getChildAt(0).performClick();
+        Map<?, ?> photos = data(started(detail, HackyPhotoViewActivity.class));
+        assertEquals(0, photos.get("page"));
+        assertEquals(asList("/doctor/d1_1.jpg"), photos.get("list"));
+        shadowOf(detail).getNextStartedActivity();
+
+        cases.getChildAt(1).performClick();
+        assertEquals("c2", ((CaseInfo) started(detail, CaseDetailActivity.class).getSerializableExtra("data")).get_id());
+        shadowOf(detail).getNextStartedActivity();
+
+        ((LinearLayout) detail.findViewById(R.id.ll_service1)).getChildAt(0).performClick();
+        CaseListActivity caseList = follow(detail);
+        assertRows((ListView) caseList.findViewById(R.id.lv_doctor), "c1", "c2");
+
+        detail.findViewById(R.id.im_hos_detail).performClick();
+        HospitalDetailActivity hospital = follow(detail);
+        assertTrue(idleUntil(() -> "010-65001234".equals(text(hospital, R.id.tv_phone))));
+        assertEquals("北京京华整形医院", text(hospital, R.id.tv_title));
+    }
+
+    @Test
+    public void doctorCollectNeedsLoginAndHolds() {
+        DoctorActivity tab = openTab(R.id.im_menu3);
+        DoctorDetailActivity guest = openDoctor(tab, 2);
+        guest.findViewById(R.id.rl_collect).performClick();
+        assertEquals("请先登录", latestToast());
+
+        logIn();
+        DoctorDetailActivity detail = openDoctor(tab, 2);
+        detail.findViewById(R.id.rl_collect).performClick();
+        assertTrue(idleUntil(() -> "收藏成功".equals(latestToast())));
+        assertTrue(detail.findViewById(R.id.tv_collect_cancel).isShown());
+
+        DoctorDetailActivity again = openDoctor(tab, 2);
+        assertTrue(idleUntil(() -> again.findViewById(R.id.tv_collect_cancel).isShown()));
+        again.findViewById(R.id.rl_collect).performClick();
+        assertTrue(idleUntil(() -> "取消收藏成功".equals(latestToast())));
+        assertTrue(again.findViewById(R.id.tv_collect).isShown());
+        assertFalse(collectedOnReopen(tab, 2));
+    }
+
+    /** Marking twice keeps one record (one cancel undoes it); the flag belongs to the asking user; an unknown user is refused. */
+    @Test
+    public void collectRecordsAreIdempotentAndPerUser() {
+        DoctorActivity tab = openTab(R.id.im_menu3);
+        logIn();
+        DoctorDetailActivity detail = openDoctor(tab, 2);
+        View collect = detail.findViewById(R.id.rl_collect);
+        collect.performClick();
+        collect.performClick();
+        assertTrue(idleUntil(() -> server().store().collections.size() == 1 && detail.findViewById(R.id.tv_collect_cancel).isShown()));
+        assertTrue(collectedOnReopen(tab, 2));
+
+        synchronized (server().store()) {
+            server().store().users.add(logInAs("u9"));
+        }
+        assertFalse(collectedOnReopen(tab, 2));
+
+        logInAs("gone");
+        DoctorDetailActivity stale = openDoctor(tab, 2);
+        stale.findViewById(R.id.rl_collect).performClick();
+        assertTrue(idleUntil(() -> "用户不存在，请重新登录".equals(latestToast())));
+        assertTrue(stale.findViewById(R.id.tv_collect).isShown());
+
+        logIn();
+        openDoctor(tab, 2).findViewById(R.id.rl_collect).performClick();
+        assertTrue(idleUntil(() -> "取消收藏成功".equals(latestToast())));
+        assertFalse(collectedOnReopen(tab, 2));
+    }
+
+    /** A doctor gone from the server: the detail is refused and the screen keeps the list's data. */
+    @Test
+    public void vanishedDoctorKeepsTheListData() {
+        DoctorActivity tab = openTab(R.id.im_menu3);
+        synchronized (server().store()) {
+            server().store().doctors.remove(Store.byId(server().store().doctors, "d1"));
+        }
+        row((ListView) tab.findViewById(R.id.lv_doctor), 2).performClick();
+        DoctorDetailActivity detail = follow(tab);
+        assertTrue(idleUntil(() -> "医生不存在".equals(latestToast())));
+        assertEquals("张明华", text(detail, R.id.tv_name));
+        assertEquals(0, ((LinearLayout) detail.findViewById(R.id.ll_caseshow)).getChildCount());
+    }
+
+    private static DoctorDetailActivity openDoctor(DoctorActivity tab, int row) {
+        row((ListView) tab.findViewById(R.id.lv_doctor), row).performClick();
+        DoctorDetailActivity detail = follow(tab);
+        LinearLayout cases = (LinearLayout) detail.findViewById(R.id.ll_caseshow);
+        assertTrue(idleUntil(() -> cases.getChildCount() > 0));
+        return detail;
+    }
+
+    /** Logs in a copy of the data file's user u1 under another id (not added to the server). */
+    private static JsonObject logInAs(String id) {
+        JsonObject user = Store.byId(server().store().users, "u1").deepCopy();
+        user.addProperty("_id", id);
+        SPUtil.saveObjectToShare("key_userinfo", new Gson().fromJson(user, UserInfo.class));
+        return user;
+    }
+
+    private static boolean collectedOnReopen(DoctorActivity tab, int row) {
+        return openDoctor(tab, row).findViewById(R.id.tv_collect_cancel).isShown();
+    }
+}
