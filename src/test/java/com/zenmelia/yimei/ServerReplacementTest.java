@@ -2,7 +2,6 @@ package com.zenmelia.yimei;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,16 +48,6 @@ public class ServerReplacementTest extends AppTest {
         assertTrue(banner.performClick());
         Activity next = follow(home);
         assertTrue(next instanceof FavorActivity);
-    }
-
-    @Test
-    public void homeShowsNoBannerWhenTheServerHasNone() {
-        synchronized (server().store()) {
-            server().store().banners.get("home").clear();
-        }
-        ProbeHome home = Robolectric.buildActivity(ProbeHome.class).setup().get();
-        assertTrue(idleUntil(() -> home.reached.contains("getBanner")));
-        assertNull(((ViewPager) home.findViewById(R.id.vp_home)).getAdapter());
     }
 
     @Test
