@@ -8,12 +8,15 @@
  */
 package clinic.stub;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
+
+import static clinic.stub.Store.bool;
+import static clinic.stub.Store.str;
+import static clinic.stub.Store.userView;
 
 final class AccountApi {
     private static final Random RANDOM = new Random();
@@ -29,7 +32,7 @@ final class AccountApi {
             if (user == null || !str(user, "password").equals(req.required("password"))) {
                 throw new StubServer.Refusal("用户名或密码错误");
             }
-            return view(user);
+            return userView(user);
         });
 
         s.on("register", req -> {
@@ -44,7 +47,7 @@ final class AccountApi {
             user.addProperty("email", mail ? userName : "");
             user.addProperty("phone", mail ? "" : userName);
             store.users.add(user);
-            return view(user);
+            return userView(user);
         });
 
         // Finds the user of this platform account, or makes one with the platform's name and icon.
@@ -53,7 +56,7 @@ final class AccountApi {
             String id = req.required("platformId");
             for (JsonObject u : store.users) {
                 if (str(u, "platformType").equals(type) && str(u, "platformId").equals(id)) {
-                    return view(u);
+                    return userView(u);
                 }
             }
             JsonObject user = newUser(store, "", req.param("name").isEmpty() ? id : req.param("name"));
@@ -61,7 +64,7 @@ final class AccountApi {
             user.addProperty("platformType", type);
             user.addProperty("platformId", id);
             store.users.add(user);
-            return view(user);
+            return userView(user);
         });
 
         s.on("sendCaptcha", req -> {
@@ -89,13 +92,13 @@ final class AccountApi {
             }
             store.captchas.remove(userName);
             user.addProperty("password", password);
-            return view(user);
+            return userView(user);
         });
 
-        s.on("getUserInfo", req -> view(user(store, req)));
+        s.on("getUserInfo", req -> userView(store.user(req.required("userId"))));
 
         s.on("updateUserInfo", req -> {
-            JsonObject user = user(store, req);
+            JsonObject user = store.user(req.required("userId"));
             String name = req.required("name");
             String gender = req.param("gender");
             if (!gender.equals("male") && !gender.equals("female")) {
@@ -106,21 +109,21 @@ final class AccountApi {
             }
             user.addProperty("name", name);
             user.addProperty("gender", gender);
-            return view(user);
+            return userView(user);
         });
 
         s.on("updateAvatar", req -> {
-            JsonObject user = user(store, req);
+            JsonObject user = store.user(req.required("userId"));
             String path = req.file("file");
             if (path.isEmpty()) {
                 throw new StubServer.Refusal("缺少参数：file");
             }
             user.addProperty("avatar", path);
-            return view(user);
+            return userView(user);
         });
 
         s.on("saveFeedback", req -> {
-            JsonObject user = user(store, req);
+            JsonObject user = store.user(req.required("userId"));
             String content = req.param("content");
             if (content.trim().isEmpty()) {
                 throw new StubServer.Refusal("反馈内容不能为空");
@@ -137,7 +140,7 @@ final class AccountApi {
         // Unread site messages of the user's userName, and unread doctor entries (flag false, read
         // false) in the user's consult threads.
         s.on("checkUnRead", req -> {
-            JsonObject user = user(store, req);
+            JsonObject user = store.user(req.required("userId"));
             int msgNum = 0;
             for (JsonObject m : store.messages) {
                 if (str(m, "userName").equals(str(user, "userName")) && !bool(m, "read")) {
@@ -178,15 +181,6 @@ final class AccountApi {
         return user;
     }
 
-    /** The user named by the request's userId; refuses an unknown one. */
-    private static JsonObject user(Store store, StubServer.Request req) {
-        JsonObject user = Store.byId(store.users, req.required("userId"));
-        if (user == null) {
-            throw new StubServer.Refusal("用户不存在");
-        }
-        return user;
-    }
-
     private static JsonObject byName(Store store, String userName) {
         for (JsonObject u : store.users) {
             if (str(u, "userName").equals(userName)) {
@@ -194,21 +188,5 @@ final class AccountApi {
             }
         }
         return null;
-    }
-
-    private static JsonObject view(JsonObject user) {
-        JsonObject out = user.deepCopy();
-        out.remove("password");
-        return out;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static boolean bool(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e != null && !e.isJsonNull() && e.getAsBoolean();
     }
 }

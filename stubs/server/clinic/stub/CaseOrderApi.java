@@ -14,6 +14,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
+
+import static clinic.stub.Store.array;
+import static clinic.stub.Store.bool;
+import static clinic.stub.Store.inPlace;
+import static clinic.stub.Store.num;
+import static clinic.stub.Store.sort;
+import static clinic.stub.Store.str;
 
 public final class CaseOrderApi {
     /** How many of the latest comments a case page carries. */
@@ -46,37 +54,23 @@ public final class CaseOrderApi {
         // Group deals on sale, filtered by city, area and service (or any of its sub-services),
         // sorted by sales (most first) or price (lowest first).
         s.on("getGroupPurchase", req -> {
-            String city = req.param("city");
-            String area = req.param("area");
-            String serviceId = req.param("serviceId");
+            Set<String> wanted = store.serviceIds(req.param("serviceId"));
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject c : store.cases) {
-                if (bool(c, "inGroup") && bool(c, "sale")
-                        && (city.isEmpty() || city.equals(str(c, "city")))
-                        && (area.isEmpty() || area.equals(str(c, "area")))
-                        && (serviceId.isEmpty() || within(store.service(serviceId), str(c, "serviceId")))) {
+                if (bool(c, "inGroup") && bool(c, "sale") && inPlace(c, req)
+                        && (wanted == null || wanted.contains(str(c, "serviceId")))) {
                     found.add(c);
                 }
             }
-            if ("salesCount".equals(req.param("orderby"))) {
-                found.sort(Comparator.comparingInt((JsonObject c) -> num(c, "salesCount")).reversed());
-            } else if ("price".equals(req.param("orderby"))) {
-                found.sort(Comparator.comparingInt(c -> num(c, "price")));
-            }
-            JsonArray out = new JsonArray();
-            for (JsonObject c : req.page(found)) {
-                out.add(c.deepCopy());
-            }
-            return out;
+            sort(found, req.param("orderby"), "price");
+            return req.page(found);
         });
 
         // A new unpaid order (status "1") of the user for the chosen doctor and package; a group
         // deal (inGroup "true") also takes one from the deal's quantity.
         s.on("confirmOrder", req -> {
             String userId = req.required("userId");
-            if (Store.byId(store.users, userId) == null) {
-                throw new StubServer.Refusal("用户不存在，请重新登录");
-            }
+            store.user(userId);
             JsonObject c = findCase(store, req.required("caseId"));
             String phone = req.required("phone");
             if (!bool(c, "sale")) {
@@ -108,7 +102,7 @@ public final class CaseOrderApi {
                 if (!bool(c, "inGroup")) {
                     throw new StubServer.Refusal("该案例不是聚优惠");
                 }
-                int left = num(c, "quantity");
+                int left = (int) num(c, "quantity");
                 if (left <= 0) {
                     throw new StubServer.Refusal("该聚优惠已售完");
                 }
@@ -164,7 +158,7 @@ public final class CaseOrderApi {
                 order.addProperty("orderStatus", "8");
                 JsonObject c = Store.byId(store.cases, str(order, "caseId"));
                 if (c != null) {
-                    c.addProperty("salesCount", String.valueOf(num(c, "salesCount") + 1));
+                    c.addProperty("salesCount", String.valueOf((int) num(c, "salesCount") + 1));
                 }
             } else {
                 order.addProperty("status", "8");
@@ -195,26 +189,21 @@ public final class CaseOrderApi {
     }
 
     private static JsonObject findCase(Store store, String id) {
-        JsonObject c = Store.byId(store.cases, id);
-        if (c == null) {
-            throw new StubServer.Refusal("该案例不存在");
-        }
-        return c;
+        return Store.byId(store.cases, id, "该案例不存在");
     }
 
     private static JsonObject detail(Store store, JsonObject c, String userId) {
         JsonObject out = c.deepCopy();
-        out.addProperty("collect", DoctorHospitalApi.collected(store, userId, "case", str(c, "_id")));
+        out.addProperty("collect", store.collected(userId, "case", str(c, "_id")));
         List<JsonObject> all = comments(store, str(c, "_id"));
-        JsonArray latest = new JsonArray();
-        for (JsonObject cm : all.subList(0, Math.min(DETAIL_COMMENTS, all.size()))) {
-            latest.add(cm);
-        }
-        out.add("commentList", latest);
+        out.add("commentList", array(all.subList(0, Math.min(DETAIL_COMMENTS, all.size()))));
         return out;
     }
 
-    /** Copies of the case's comments, newest first, anonymous ones under a masked name. */
+    /**
+     * Copies of the case's comments, newest first (on the same date the later added first),
+     * anonymous ones under a masked name.
+     */
     private static List<JsonObject> comments(Store store, String caseId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject cm : store.comments) {
@@ -229,39 +218,5 @@ public final class CaseOrderApi {
         Collections.reverse(out);
         out.sort(Comparator.comparing((JsonObject cm) -> str(cm, "commentDate")).reversed());
         return out;
-    }
-
-    /** Whether the service tree rooted at service holds the service with this id. */
-    private static boolean within(JsonObject service, String id) {
-        if (service == null) {
-            return false;
-        }
-        if (str(service, "_id").equals(id)) {
-            return true;
-        }
-        for (JsonElement e : service.getAsJsonArray("childServices")) {
-            if (within(e.getAsJsonObject(), id)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static boolean bool(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e != null && !e.isJsonNull() && e.getAsBoolean();
-    }
-
-    private static int num(JsonObject o, String key) {
-        try {
-            return Integer.parseInt(str(o, key).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -6,16 +6,19 @@
  */
 package clinic.stub;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+
+import static clinic.stub.Store.array;
+import static clinic.stub.Store.inPlace;
+import static clinic.stub.Store.num;
+import static clinic.stub.Store.offers;
+import static clinic.stub.Store.sort;
+import static clinic.stub.Store.str;
 
 final class CatalogueApi {
     private CatalogueApi() {
@@ -30,15 +33,15 @@ final class CatalogueApi {
             if (service == null) {
                 throw new StubServer.Refusal("服务不存在");
             }
-            Set<String> ids = subtree(service);
-            JsonObject out = service.deepCopy();
-            JsonArray caseList = new JsonArray();
+            Set<String> ids = Store.subtree(service);
+            List<JsonObject> caseList = new ArrayList<>();
             for (JsonObject c : store.cases) {
-                if (ids.contains(c.get("serviceId").getAsString())) {
-                    caseList.add(c.deepCopy());
+                if (ids.contains(str(c, "serviceId"))) {
+                    caseList.add(c);
                 }
             }
-            out.add("caseList", caseList);
+            JsonObject out = service.deepCopy();
+            out.add("caseList", array(caseList));
             return out;
         });
 
@@ -52,42 +55,27 @@ final class CatalogueApi {
             if (service == null) {
                 throw new StubServer.Refusal("服务不存在");
             }
-            Set<String> ids = subtree(service);
-            String city = req.param("city");
-            String area = req.param("area");
+            Set<String> ids = Store.subtree(service);
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject h : store.hospitals) {
-                String price = priceOf(h, serviceId);
-                if (price == null || (!city.isEmpty() && !city.equals(h.get("city").getAsString()))
-                        || (!area.isEmpty() && !area.equals(h.get("area").getAsString()))) {
+                String price = offers(h.getAsJsonArray("services"), ids, serviceId);
+                if (price == null || !inPlace(h, req)) {
                     continue;
                 }
-                JsonObject row = h.deepCopy();
-                row.addProperty("chargeValue", price);
                 JsonObject best = null;
                 for (JsonObject c : store.cases) {
-                    if (c.get("hospitalId").getAsString().equals(h.get("_id").getAsString())
-                            && ids.contains(c.get("serviceId").getAsString())
-                            && (best == null || number(c, "salesCount") > number(best, "salesCount"))) {
+                    if (str(c, "hospitalId").equals(str(h, "_id")) && ids.contains(str(c, "serviceId"))
+                            && (best == null || num(c, "salesCount") > num(best, "salesCount"))) {
                         best = c;
                     }
                 }
-                row.addProperty("caseId", best == null ? "" : best.get("_id").getAsString());
-                row.addProperty("caseName", best == null ? "" : best.get("caseName").getAsString());
+                JsonObject row = h.deepCopy();
+                row.addProperty("chargeValue", price);
+                row.addProperty("caseId", str(best, "_id"));
+                row.addProperty("caseName", str(best, "caseName"));
                 rows.add(row);
             }
-            switch (req.param("orderby")) {
-                case "price":
-                    rows.sort(Comparator.comparingDouble(r -> number(r, "chargeValue")));
-                    break;
-                case "salesCount":
-                case "schemeAvg":
-                    String key = req.param("orderby");
-                    rows.sort(Comparator.comparingDouble((JsonObject r) -> number(r, key)).reversed());
-                    break;
-                default:
-                    break;
-            }
+            sort(rows, req.param("orderby"), "chargeValue");
             return req.page(rows);
         });
 
@@ -110,62 +98,17 @@ final class CatalogueApi {
                     nameKey = "hospitalName";
                     break;
                 default:
-                    from = new ArrayList<>();
-                    for (JsonObject category : store.categories) {
-                        flatten(category.getAsJsonArray("serviceList"), from);
-                    }
+                    from = store.services();
                     nameKey = "serviceName";
                     break;
             }
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject o : from) {
-                if (o.get(nameKey).getAsString().toLowerCase(Locale.ROOT).contains(keyword)) {
-                    found.add(o.deepCopy());
+                if (str(o, nameKey).toLowerCase(Locale.ROOT).contains(keyword)) {
+                    found.add(o);
                 }
             }
             return req.page(found);
         });
-    }
-
-    /** The hospital's price of the service, or null when it does not offer it. */
-    private static String priceOf(JsonObject hospital, String serviceId) {
-        for (JsonElement e : hospital.getAsJsonArray("services")) {
-            JsonObject offer = e.getAsJsonObject();
-            if (offer.get("serviceId").getAsString().equals(serviceId)) {
-                return offer.get("price").getAsString();
-            }
-        }
-        return null;
-    }
-
-    /** The ids of the service and of all its descendants. */
-    private static Set<String> subtree(JsonObject service) {
-        List<JsonObject> all = new ArrayList<>();
-        JsonArray one = new JsonArray();
-        one.add(service);
-        flatten(one, all);
-        Set<String> ids = new HashSet<>();
-        for (JsonObject o : all) {
-            ids.add(o.get("_id").getAsString());
-        }
-        return ids;
-    }
-
-    /** Adds every service of the tree, parents before their children. */
-    private static void flatten(JsonArray services, List<JsonObject> into) {
-        for (JsonElement e : services) {
-            JsonObject service = e.getAsJsonObject();
-            into.add(service);
-            flatten(service.getAsJsonArray("childServices"), into);
-        }
-    }
-
-    /** A numeric field that may be stored as a number or a string; 0 when absent or unreadable. */
-    private static double number(JsonObject o, String key) {
-        try {
-            return o.has(key) && !o.get(key).isJsonNull() ? Double.parseDouble(o.get(key).getAsString()) : 0;
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -17,6 +17,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static clinic.stub.Store.bool;
+import static clinic.stub.Store.str;
+
 public final class ConsultApi {
     private ConsultApi() {
     }
@@ -26,32 +29,27 @@ public final class ConsultApi {
 
         // ConsultPayInfo {charge, pay, chargeValue}: pay = the user has a paid fee order at this hospital.
         s.on("checkConsultPayment", req -> {
-            JsonObject user = user(store, req.required("userId"));
+            JsonObject user = store.user(req.required("userId"));
             JsonObject hospital = hospital(store, req.required("hospitalId"));
             JsonObject info = new JsonObject();
-            info.addProperty("charge", charges(hospital));
+            info.addProperty("charge", bool(hospital, "charge"));
             info.addProperty("pay", paid(store, user, hospital));
-            info.addProperty("chargeValue", hospital.get("chargeValue").getAsString());
+            info.addProperty("chargeValue", str(hospital, "chargeValue"));
             info.addProperty("orderNo", "");
             return info;
         });
 
         // The user's unpaid fee order for the hospital (made when there is none): ConsultPayInfo with its orderNo.
         s.on("confirmConsult", req -> {
-            JsonObject user = user(store, req.required("userId"));
+            JsonObject user = store.user(req.required("userId"));
             JsonObject hospital = hospital(store, req.required("hospitalId"));
-            if (!charges(hospital)) {
+            if (!bool(hospital, "charge")) {
                 throw new StubServer.Refusal("该医院咨询免费，无需支付");
             }
             if (paid(store, user, hospital)) {
                 throw new StubServer.Refusal("咨询费已支付");
             }
-            JsonObject order = null;
-            for (JsonObject o : store.consultOrders) {
-                if (same(o, "userId", user) && same(o, "hospitalId", hospital) && "1".equals(str(o, "status"))) {
-                    order = o;
-                }
-            }
+            JsonObject order = feeOrder(store, user, hospital, "1");
             if (order == null) {
                 order = new JsonObject();
                 order.addProperty("_id", store.nextId("co"));
@@ -59,7 +57,7 @@ public final class ConsultApi {
                 order.addProperty("userId", id(user));
                 order.addProperty("hospitalId", id(hospital));
                 order.addProperty("status", "1");
-                order.addProperty("chargeValue", hospital.get("chargeValue").getAsString());
+                order.addProperty("chargeValue", str(hospital, "chargeValue"));
                 store.consultOrders.add(order);
             }
             JsonObject info = new JsonObject();
@@ -72,12 +70,9 @@ public final class ConsultApi {
 
         // Opens or continues the user's thread with the doctor and writes the user's entry (text and photos).
         s.on("doConsultAD", req -> {
-            JsonObject user = user(store, req.required("userId"));
+            JsonObject user = store.user(req.required("userId"));
             JsonObject hospital = hospital(store, req.required("hospitalId"));
-            JsonObject doctor = Store.byId(store.doctors, req.required("doctorId"));
-            if (doctor == null) {
-                throw new StubServer.Refusal("医生不存在");
-            }
+            JsonObject doctor = Store.byId(store.doctors, req.required("doctorId"), "医生不存在");
             if (!same(doctor, "hospitalId", hospital)) {
                 throw new StubServer.Refusal("该医生不在所选医院");
             }
@@ -86,7 +81,7 @@ public final class ConsultApi {
             if (!caseId.isEmpty() && Store.byId(store.cases, caseId) == null) {
                 throw new StubServer.Refusal("案例不存在");
             }
-            if (charges(hospital) && !paid(store, user, hospital)) {
+            if (bool(hospital, "charge") && !paid(store, user, hospital)) {
                 throw new StubServer.Refusal("请先支付咨询费");
             }
             JsonObject thread = null;
@@ -113,7 +108,7 @@ public final class ConsultApi {
 
         // The user's threads, most recently active first (ConsultInfo, _id = doctorContactId = the thread).
         s.on("getUserConsult", req -> {
-            JsonObject user = user(store, req.required("userId"));
+            JsonObject user = store.user(req.required("userId"));
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject t : store.consults) {
                 if (same(t, "userId", user)) {
@@ -144,7 +139,7 @@ public final class ConsultApi {
                 talk.addProperty("date", str(e, "date"));
                 talk.addProperty("flag", e.get("flag").getAsBoolean());
                 talk.addProperty("content", str(e, "content"));
-                talk.add("images", e.getAsJsonArray("images").deepCopy());
+                talk.add("images", e.get("images"));
                 out.add(talk);
                 e.addProperty("read", true);
             }
@@ -203,7 +198,7 @@ public final class ConsultApi {
 
     /** The thread of consultId, which must be the user's. */
     private static JsonObject thread(Store store, StubServer.Request req) {
-        JsonObject user = user(store, req.required("userId"));
+        JsonObject user = store.user(req.required("userId"));
         JsonObject thread = Store.byId(store.consults, req.required("consultId"));
         if (thread == null || !same(thread, "userId", user)) {
             throw new StubServer.Refusal("咨询不存在");
@@ -219,38 +214,27 @@ public final class ConsultApi {
         info.addProperty("doctorContactId", id(thread));
         for (String key : new String[]{"doctorName", "department", "position", "releaseYear", "schemeAvg",
                 "expertProgram", "caseCount", "avatar", "auth", "cnService"}) {
-            info.add(key, doctor.get(key).deepCopy());
+            info.add(key, doctor.get(key));
         }
         return info;
     }
 
-    private static boolean paid(Store store, JsonObject user, JsonObject hospital) {
+    /** The user's consult-fee order at the hospital in this status ("1" unpaid, "8" paid), or null. */
+    private static JsonObject feeOrder(Store store, JsonObject user, JsonObject hospital, String status) {
         for (JsonObject o : store.consultOrders) {
-            if (same(o, "userId", user) && same(o, "hospitalId", hospital) && "8".equals(str(o, "status"))) {
-                return true;
+            if (same(o, "userId", user) && same(o, "hospitalId", hospital) && status.equals(str(o, "status"))) {
+                return o;
             }
         }
-        return false;
+        return null;
     }
 
-    private static boolean charges(JsonObject hospital) {
-        return hospital.has("charge") && hospital.get("charge").getAsBoolean();
-    }
-
-    private static JsonObject user(Store store, String userId) {
-        JsonObject user = Store.byId(store.users, userId);
-        if (user == null) {
-            throw new StubServer.Refusal("用户不存在");
-        }
-        return user;
+    private static boolean paid(Store store, JsonObject user, JsonObject hospital) {
+        return feeOrder(store, user, hospital, "8") != null;
     }
 
     private static JsonObject hospital(Store store, String hospitalId) {
-        JsonObject hospital = Store.byId(store.hospitals, hospitalId);
-        if (hospital == null) {
-            throw new StubServer.Refusal("医院不存在");
-        }
-        return hospital;
+        return Store.byId(store.hospitals, hospitalId, "医院不存在");
     }
 
     private static boolean same(JsonObject o, String key, JsonObject target) {
@@ -259,9 +243,5 @@ public final class ConsultApi {
 
     private static String id(JsonObject o) {
         return str(o, "_id");
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

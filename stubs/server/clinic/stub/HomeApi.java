@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Collections;
-import java.util.List;
 
 final class HomeApi {
     private HomeApi() {
@@ -20,13 +19,13 @@ final class HomeApi {
         Store store = s.store();
 
         // Banners of a type ("home", "doctor", "hospital"); any other type has none.
-        s.on("getBanner", req -> copies(store.banners.getOrDefault(req.param("type"), Collections.emptyList())));
+        s.on("getBanner", req -> store.banners.getOrDefault(req.param("type"), Collections.emptyList()));
 
         // [{area, cityData:[city]}]
-        s.on("getCityData", req -> copies(store.cityData));
+        s.on("getCityData", req -> store.cityData);
 
         // [{country, countryData:[{state, city:[city]}]}]
-        s.on("getAllCity", req -> copies(store.countries));
+        s.on("getAllCity", req -> store.countries);
 
         // The first-level services of category classId, each with its childServices.
         s.on("getPlasticService", req -> {
@@ -35,7 +34,7 @@ final class HomeApi {
             if (category == null) {
                 throw new StubServer.Refusal("服务分类不存在：" + classId);
             }
-            return category.getAsJsonArray("serviceList").deepCopy();
+            return category.getAsJsonArray("serviceList");
         });
 
         // The whole tree: [{className, serviceList:[ServiceInfo]}] per category.
@@ -43,19 +42,11 @@ final class HomeApi {
             JsonArray out = new JsonArray();
             for (JsonObject category : store.categories) {
                 JsonObject item = new JsonObject();
-                item.addProperty("className", category.get("className").getAsString());
-                item.add("serviceList", category.getAsJsonArray("serviceList").deepCopy());
+                item.add("className", category.get("className"));
+                item.add("serviceList", category.getAsJsonArray("serviceList"));
                 out.add(item);
             }
             return out;
         });
-    }
-
-    private static JsonArray copies(List<JsonObject> list) {
-        JsonArray out = new JsonArray();
-        for (JsonObject o : list) {
-            out.add(o.deepCopy());
-        }
-        return out;
     }
 }

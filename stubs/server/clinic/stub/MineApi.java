@@ -20,6 +20,8 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import static clinic.stub.Store.str;
+
 public final class MineApi {
     /** A follow-up review is taken for this many days after the first one (the app's own limit). */
     static final int FOLLOW_UP_DAYS = 30;
@@ -32,7 +34,7 @@ public final class MineApi {
 
         // The user's orders, newest first: type "0" all, "1" unpaid (status "1"), "2" paid ("2".."8").
         s.on("getOrders", req -> {
-            String userId = user(store, req.required("userId"));
+            String userId = str(store.user(req.required("userId")), "_id");
             String type = req.required("type");
             if (!type.equals("0") && !type.equals("1") && !type.equals("2")) {
                 throw new StubServer.Refusal("订单类型错误");
@@ -46,11 +48,7 @@ public final class MineApi {
                 }
             }
             Collections.reverse(found);
-            JsonArray out = new JsonArray();
-            for (JsonObject o : req.page(found)) {
-                out.add(o.deepCopy());
-            }
-            return out;
+            return req.page(found);
         });
 
         // Cancels (drops) the user's unpaid order.
@@ -106,7 +104,7 @@ public final class MineApi {
             if (!"2".equals(str(order, "orderStatus"))) {
                 throw new StubServer.Refusal("该订单不能评价");
             }
-            JsonObject user = Store.byId(store.users, str(order, "userId"));
+            JsonObject user = store.user(str(order, "userId"));
             String name = str(user, "name").isEmpty() ? str(user, "userName") : str(user, "name");
             JsonObject comment = new JsonObject();
             comment.addProperty("_id", store.nextId("cm"));
@@ -134,37 +132,28 @@ public final class MineApi {
 
         // The user's collection records of one type, newest first, each with the whole entity.
         s.on("getCollect", req -> {
-            String userId = user(store, req.required("userId"));
+            String userId = str(store.user(req.required("userId")), "_id");
             String type = req.required("type");
-            List<JsonObject> entities = type.equals("doctor") ? store.doctors
-                    : type.equals("hospital") ? store.hospitals
-                    : type.equals("case") ? store.cases : null;
-            if (entities == null) {
-                throw new StubServer.Refusal("收藏类型错误");
-            }
+            List<JsonObject> entities = store.collectable(type);
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject r : store.collections) {
-                if (userId.equals(str(r, "userId")) && type.equals(str(r, "type"))
-                        && Store.byId(entities, str(r, "contentId")) != null) {
-                    found.add(r);
+                JsonObject entity = Store.byId(entities, str(r, "contentId"));
+                if (entity != null && userId.equals(str(r, "userId")) && type.equals(str(r, "type"))) {
+                    JsonObject value = entity.deepCopy();
+                    value.addProperty("collect", true);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("_id", str(r, "_id"));
+                    item.add("collectValue", value);
+                    found.add(item);
                 }
             }
             Collections.reverse(found);
-            JsonArray out = new JsonArray();
-            for (JsonObject r : req.page(found)) {
-                JsonObject value = Store.byId(entities, str(r, "contentId")).deepCopy();
-                value.addProperty("collect", true);
-                JsonObject item = new JsonObject();
-                item.addProperty("_id", str(r, "_id"));
-                item.add("collectValue", value);
-                out.add(item);
-            }
-            return out;
+            return req.page(found);
         });
 
         // Drops one of the user's collection records (by the record's id).
         s.on("removeCollect", req -> {
-            String userId = user(store, req.required("userId"));
+            String userId = str(store.user(req.required("userId")), "_id");
             JsonObject r = Store.byId(store.collections, req.required("collectId"));
             if (r == null || !userId.equals(str(r, "userId"))) {
                 throw new StubServer.Refusal("该收藏不存在");
@@ -176,7 +165,7 @@ public final class MineApi {
         // The user's site messages, newest first, with their read flag as it was; listing them
         // marks them read (the app never reports a read).
         s.on("getMessage", req -> {
-            String userName = str(Store.byId(store.users, user(store, req.required("userId"))), "userName");
+            String userName = str(store.user(req.required("userId")), "userName");
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject m : store.messages) {
                 if (userName.equals(str(m, "userName"))) {
@@ -194,7 +183,7 @@ public final class MineApi {
 
         // Deletes one of the user's messages.
         s.on("deleteMessage", req -> {
-            String userName = str(Store.byId(store.users, user(store, req.required("userId"))), "userName");
+            String userName = str(store.user(req.required("userId")), "userName");
             String id = req.required("contentId");
             for (Iterator<JsonObject> it = store.messages.iterator(); it.hasNext(); ) {
                 JsonObject m = it.next();
@@ -218,17 +207,9 @@ public final class MineApi {
         }
     }
 
-    /** The id of an existing user; refuses otherwise. */
-    private static String user(Store store, String userId) {
-        if (Store.byId(store.users, userId) == null) {
-            throw new StubServer.Refusal("用户不存在，请重新登录");
-        }
-        return userId;
-    }
-
     /** The order orderId of the user userId; refuses otherwise. */
     private static JsonObject order(Store store, StubServer.Request req) {
-        String userId = user(store, req.required("userId"));
+        String userId = str(store.user(req.required("userId")), "_id");
         JsonObject order = Store.byId(store.orders, req.required("orderId"));
         if (order == null || !userId.equals(str(order, "userId"))) {
             throw new StubServer.Refusal("订单不存在");
@@ -258,10 +239,5 @@ public final class MineApi {
         } catch (ParseException e) {
             return false;
         }
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

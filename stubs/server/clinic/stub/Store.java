@@ -5,10 +5,13 @@
  * messages, one seeded user) and the collections the requests change (users, collections, orders,
  * comments, consult threads and entries, consult-fee orders, messages, feedback, uploads). Everything
  * is a plain JsonObject keyed by the app's model field names (server-contract §2); handlers compute
- * their answers from it on every request. Tests call reset() before each test.
+ * their answers from it on every request. Tests call reset() before each test. The static helpers at
+ * the end (str, bool, num, fits, inPlace, sort, offers, array, userView) serve every handler group.
  *
  * Rules shared by the handler groups:
- * - Answer copies (deepCopy()) of catalogue objects when adding per-user values such as `collect`.
+ * - StubServer writes an answer out while it still holds the store's lock, so a handler may answer
+ *   records as they are; it answers copies (deepCopy()) where it adds per-user values such as
+ *   `collect` or changes the record after answering.
  * - Messages stay keyed by `userName` (seeded ones too): a user's messages are those whose userName
  *   equals the user's userName, so seeded messages reach a user registered later under that name.
  * - New ids come from nextId(prefix); order numbers of case orders and consult-fee orders share one
@@ -16,8 +19,9 @@
  * - Case orders (issue 7, CaseOrderApi.confirmOrder): every OrderInfo field (_id "o1xx", orderNo "YM1xx",
  *   orderStatus "1".."8", caseId, caseName, caseDoctorId, caseDoctorName, hospitalId, hospitalName,
  *   salesCount, sale, comment (null until reviewed), totalPrice (number), date, image) + userId, phone,
- *   selectDoctorId, selectNo, inGroup (boolean); answer a copy as is. CaseOrderApi.pay(store, orderNo)
- *   is the test hook that pays an order ("1" -> "8", as simulOrder does).
+ *   selectDoctorId, selectNo, inGroup (boolean). CaseOrderApi.pay(store, orderNo) is the test hook that
+ *   pays an order ("1" -> "8", as simulOrder does); MineApi.confirmOrder(store, orderId) the one that
+ *   confirms it for the hospital ("8" -> "2").
  * - Consult (issue 9, ConsultApi): consultOrders {_id, orderNo (nextId("YM")), userId, hospitalId,
  *   status "1" unpaid / "8" paid, chargeValue}; notify4ACP/simulOrder set status "8" when paid.
  *   consults (threads) {_id "ct1xx", userId, doctorId, hospitalId, caseId, time (last activity)};
@@ -43,11 +47,14 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class Store {
     /** The data file, relative to the repo root (the working directory of tests and of the start). */
@@ -64,7 +71,10 @@ public final class Store {
     public final List<JsonObject> hospitals = new ArrayList<>();
     /** DoctorInfo fields + hospitalId/hospitalName, area, city, salesCount (int), classes [{classId, className}], services [serviceId]. */
     public final List<JsonObject> doctors = new ArrayList<>();
-    /** CaseInfo fields (group deals: inGroup true with price, originalPrice, quantity) + classId, area, city; doctorList [CaseDoctorInfo, _id = a doctor id]. */
+    /**
+     * CaseInfo fields (salesCount, price, originalPrice, quantity as strings; group deals inGroup true, with
+     * originalPrice and quantity, "" on the others) + classId, area, city; doctorList [CaseDoctorInfo, _id = a doctor id].
+     */
     public final List<JsonObject> cases = new ArrayList<>();
     /** getBanner: type ("home", "doctor", "hospital") -> BannerInfo {image, url}. */
     public final Map<String, List<JsonObject>> banners = new LinkedHashMap<>();
@@ -163,6 +173,15 @@ public final class Store {
         return null;
     }
 
+    /** The record with this _id in the list; refuses with the message when there is none. */
+    static JsonObject byId(List<JsonObject> list, String id, String refusal) {
+        JsonObject o = byId(list, id);
+        if (o == null) {
+            throw new StubServer.Refusal(refusal);
+        }
+        return o;
+    }
+
     /** The category {classId, className, serviceList} with this classId, or null. */
     public JsonObject category(String classId) {
         for (JsonObject c : categories) {
@@ -175,27 +194,82 @@ public final class Store {
 
     /** The service (first level or child) with this _id anywhere in the category tree, or null. */
     public JsonObject service(String id) {
+        return byId(services(), id);
+    }
+
+    /** Every service of every category, each parent before its children. */
+    List<JsonObject> services() {
+        List<JsonObject> all = new ArrayList<>();
         for (JsonObject c : categories) {
-            JsonObject found = find(c.getAsJsonArray("serviceList"), id);
-            if (found != null) {
-                return found;
+            flatten(c.getAsJsonArray("serviceList"), all);
+        }
+        return all;
+    }
+
+    private static void flatten(JsonArray services, List<JsonObject> into) {
+        for (JsonElement e : services) {
+            JsonObject s = e.getAsJsonObject();
+            into.add(s);
+            flatten(s.getAsJsonArray("childServices"), into);
+        }
+    }
+
+    /** The ids of the service and of every service under it. */
+    static Set<String> subtree(JsonObject service) {
+        Set<String> ids = new HashSet<>();
+        ids.add(str(service, "_id"));
+        for (JsonElement e : service.getAsJsonArray("childServices")) {
+            ids.addAll(subtree(e.getAsJsonObject()));
+        }
+        return ids;
+    }
+
+    /** A serviceId filter: null for none (""), else the ids of the service and all under it (none if unknown). */
+    Set<String> serviceIds(String serviceId) {
+        if (serviceId.isEmpty()) {
+            return null;
+        }
+        JsonObject service = service(serviceId);
+        return service == null ? new HashSet<>() : subtree(service);
+    }
+
+    /** The user with this id; refuses an unknown one. */
+    JsonObject user(String userId) {
+        JsonObject user = byId(users, userId);
+        if (user == null) {
+            throw new StubServer.Refusal("用户不存在，请重新登录");
+        }
+        return user;
+    }
+
+    /** What can be collected under a type: "doctor", "hospital" or "case" (group deals too); refuses any other. */
+    List<JsonObject> collectable(String type) {
+        switch (type) {
+            case "doctor":
+                return doctors;
+            case "hospital":
+                return hospitals;
+            case "case":
+                return cases;
+            default:
+                throw new StubServer.Refusal("收藏类型错误");
+        }
+    }
+
+    /** The collection record of (userId, type, contentId), or null. */
+    JsonObject collection(String userId, String type, String contentId) {
+        for (JsonObject r : collections) {
+            if (userId.equals(str(r, "userId")) && type.equals(str(r, "type"))
+                    && contentId.equals(str(r, "contentId"))) {
+                return r;
             }
         }
         return null;
     }
 
-    private static JsonObject find(JsonArray services, String id) {
-        for (JsonElement e : services) {
-            JsonObject s = e.getAsJsonObject();
-            if (s.get("_id").getAsString().equals(id)) {
-                return s;
-            }
-            JsonObject found = find(s.getAsJsonArray("childServices"), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** Whether userId ("" or unknown: no) has collected the entity of this type and id. */
+    boolean collected(String userId, String type, String contentId) {
+        return collection(userId, type, contentId) != null;
     }
 
     private static void fill(List<JsonObject> list, JsonArray from) {
@@ -205,5 +279,88 @@ public final class Store {
                 list.add(e.getAsJsonObject());
             }
         }
+    }
+
+    // ---- helpers for the handler groups (static import) ----
+
+    /** The field as a string; "" when the object, the field or its value is missing. */
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The field as a boolean; false when missing. */
+    static boolean bool(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && !e.isJsonNull() && e.getAsBoolean();
+    }
+
+    /** A numeric field stored as a number or a string; 0 when missing or unreadable. */
+    static double num(JsonObject o, String key) {
+        try {
+            return Double.parseDouble(str(o, key).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Whether o's field equals wanted, or wanted is "" (no filter). */
+    static boolean fits(JsonObject o, String key, String wanted) {
+        return wanted.isEmpty() || wanted.equals(str(o, key));
+    }
+
+    /** Whether o lies in the request's city and area (each only when given). */
+    static boolean inPlace(JsonObject o, StubServer.Request req) {
+        return fits(o, "city", req.param("city")) && fits(o, "area", req.param("area"));
+    }
+
+    /**
+     * Sorts by an orderby: "salesCount" and "schemeAvg" highest first, "price" lowest first by the
+     * field priceKey (not at all when it is null), anything else keeps the list's order.
+     */
+    static void sort(List<JsonObject> list, String orderby, String priceKey) {
+        if (orderby.equals("salesCount") || orderby.equals("schemeAvg")) {
+            list.sort(Comparator.comparingDouble((JsonObject o) -> num(o, orderby)).reversed());
+        } else if (orderby.equals("price") && priceKey != null) {
+            list.sort(Comparator.comparingDouble(o -> num(o, priceKey)));
+        }
+    }
+
+    /**
+     * Whether an offered-services array (a doctor's ids, or a hospital's {serviceId, price}) holds
+     * one of the wanted ids: null when not; otherwise the price of exactly the asked service if
+     * listed, else the lowest price of the wanted ones ("" for plain ids).
+     */
+    static String offers(JsonArray services, Set<String> wanted, String asked) {
+        String price = null;
+        for (JsonElement e : services) {
+            boolean priced = e.isJsonObject();
+            String id = priced ? str(e.getAsJsonObject(), "serviceId") : e.getAsString();
+            if (!wanted.contains(id)) {
+                continue;
+            }
+            String p = priced ? str(e.getAsJsonObject(), "price") : "";
+            if (id.equals(asked)) {
+                return p;
+            }
+            if (price == null || (!p.isEmpty() && !price.isEmpty() && Double.parseDouble(p) < Double.parseDouble(price))) {
+                price = p;
+            }
+        }
+        return price;
+    }
+
+    /** The objects as a JsonArray (not copied). */
+    static JsonArray array(List<JsonObject> list) {
+        JsonArray out = new JsonArray();
+        list.forEach(out::add);
+        return out;
+    }
+
+    /** A copy of the user record without its password: the UserInfo answered. */
+    static JsonObject userView(JsonObject user) {
+        JsonObject out = user.deepCopy();
+        out.remove("password");
+        return out;
     }
 }

@@ -35,7 +35,10 @@ import java.util.regex.Pattern;
 
 public final class StubServer {
 
-    /** Answers one request code: returns the envelope's data (a Gson JsonElement, any object Gson serialises, or null). */
+    /**
+     * Answers one request code: returns the envelope's data (a Gson JsonElement, any object Gson
+     * serialises, or null), which is written out before the store's lock is let go.
+     */
     @FunctionalInterface
     public interface Handler {
         Object handle(Request req);
@@ -50,19 +53,13 @@ public final class StubServer {
 
     /** One request as the handlers see it: its text parameters and the stored paths of its uploads. */
     public static final class Request {
-        private final String code;
         private final Map<String, String> params;
         private final Map<String, String> files;
         private String message = "";
 
-        Request(String code, Map<String, String> params, Map<String, String> files) {
-            this.code = code;
+        Request(Map<String, String> params, Map<String, String> files) {
             this.params = params;
             this.files = files;
-        }
-
-        public String code() {
-            return code;
         }
 
         /** The parameter's value; "" when it was not sent. */
@@ -164,10 +161,6 @@ public final class StubServer {
         return store;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -203,8 +196,11 @@ public final class StubServer {
         try (InputStream in = ex.getRequestBody()) {
             body = in.readAllBytes();
         }
-        JsonObject env = new JsonObject();
+        byte[] answer;
         synchronized (store) {
+            boolean success = false;
+            String message;
+            JsonElement data = JsonNull.INSTANCE;
             try {
                 Map<String, String> params = new LinkedHashMap<>();
                 Map<String, String> files = new LinkedHashMap<>();
@@ -219,25 +215,23 @@ public final class StubServer {
                 if (handler == null) {
                     throw new Refusal("未知的请求：" + code);
                 }
-                Request req = new Request(code, params, files);
-                Object data = handler.handle(req);
-                JsonElement json = data == null ? JsonNull.INSTANCE
-                        : data instanceof JsonElement ? (JsonElement) data : gson.toJsonTree(data);
-                env.addProperty("success", true);
-                env.addProperty("errorMsg", req.message);
-                env.add("data", json);
+                Request req = new Request(params, files);
+                data = gson.toJsonTree(handler.handle(req));
+                success = true;
+                message = req.message;
             } catch (Refusal r) {
-                env.addProperty("success", false);
-                env.addProperty("errorMsg", r.getMessage());
-                env.add("data", JsonNull.INSTANCE);
+                message = r.getMessage();
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                env.addProperty("success", false);
-                env.addProperty("errorMsg", "服务器内部错误：" + e);
-                env.add("data", JsonNull.INSTANCE);
+                message = "服务器内部错误：" + e;
             }
+            JsonObject env = new JsonObject();
+            env.addProperty("success", success);
+            env.addProperty("errorMsg", message);
+            env.add("data", data);
+            answer = gson.toJson(env).getBytes(StandardCharsets.UTF_8);
         }
-        send(ex, 200, "application/json; charset=utf-8", gson.toJson(env).getBytes(StandardCharsets.UTF_8));
+        send(ex, 200, "application/json; charset=utf-8", answer);
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {

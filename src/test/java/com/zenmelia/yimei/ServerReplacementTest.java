@@ -57,11 +57,11 @@ public class ServerReplacementTest extends AppTest {
 
         // An unknown category and a missing one are refused by the server with its own message.
         ProtocolBill.getInstance().getPlasticService(home, "99");
-        assertTrue(idleUntil(() -> "服务分类不存在：99".equals(latestToast())));
+        awaitToast("服务分类不存在：99");
         assertFalse(home.reached.contains("getPlasticService"));
 
         ProtocolBill.getInstance().getPlasticService(home, null);
-        assertTrue(idleUntil(() -> "缺少参数：classId".equals(latestToast())));
+        awaitToast("缺少参数：classId");
         assertFalse(home.reached.contains("getPlasticService"));
 
         // A category the server knows is answered and reaches onTaskSuccess.

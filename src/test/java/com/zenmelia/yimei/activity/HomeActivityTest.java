@@ -2,9 +2,7 @@ package com.zenmelia.yimei.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
@@ -35,14 +33,11 @@ public class HomeActivityTest extends AppTest {
     @Test
     public void tabsOpenHospitalDoctorAndConsult() {
         HomeActivity home = launch();
-        assertTabOpens(home, R.id.im_menu2, HospitalActivity.class);
-        assertTabOpens(home, R.id.im_menu3, DoctorActivity.class);
-        assertTabOpens(home, R.id.im_menu4, ConsultActivity.class);
-    }
-
-    private static void assertTabOpens(HomeActivity home, int tab, Class<?> screen) {
-        home.findViewById(tab).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
+        click(home, R.id.im_menu2);
+        started(home, HospitalActivity.class);
+        click(home, R.id.im_menu3);
+        started(home, DoctorActivity.class);
+        click(home, R.id.im_menu4);
+        started(home, ConsultActivity.class);
     }
 }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.unionpay.uppay.PayActivity;
@@ -41,35 +39,18 @@ public class CaseOrderTest extends AppTest {
 
     /** Home -> Doctor tab -> the doctor -> the case tile on the doctor's page -> CaseDetailActivity. */
     private static CaseDetailActivity openCase(String doctorId, String caseName) {
-        HomeActivity home = launch();
-        home.findViewById(R.id.im_menu3).performClick();
-        DoctorActivity doctors = follow(home);
-        ListView lv = (ListView) doctors.findViewById(R.id.lv_doctor);
-        assertTrue(idleUntil(() -> lv.getAdapter().getCount() > 0));
-        int pos = 0;
-        while (!doctorId.equals(((DoctorInfo) lv.getAdapter().getItem(pos)).get_id())) {
-            pos++;
-        }
-        lv.performItemClick(null, pos, pos);
+        DoctorActivity doctors = open(launch(), R.id.im_menu3);
+        tapRow(doctors, R.id.lv_doctor, (DoctorInfo d) -> doctorId.equals(d.get_id()));
         DoctorDetailActivity doctor = follow(doctors);
         ViewGroup tiles = (ViewGroup) doctor.findViewById(R.id.ll_caseshow);
         assertTrue(idleUntil(() -> tiles.getChildCount() > 0));
         for (int i = 0; i < tiles.getChildCount(); i++) {
             View tile = tiles.getChildAt(i);
-            if (caseName.equals(((TextView) tile.findViewById(R.id.tv_casename)).getText().toString())) {
+            if (caseName.equals(text(tile, R.id.tv_casename))) {
                 tile.findViewById(R.id.rl_case).performClick();
             }
         }
         return follow(doctor);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T idleFollow(Activity a) {
-        assertTrue(idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
-        return follow(a);
     }
 
     @Test
@@ -81,25 +62,23 @@ public class CaseOrderTest extends AppTest {
         assertEquals("医生：张明华", text(page, R.id.tv_doctor));
         assertEquals("36", text(page, R.id.tv_eg_count));
         // Newest comment first, with its stars.
-        assertEquals("小鹿", ((TextView) comments.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("小鹿", text(comments.getChildAt(0), R.id.tv_name));
         for (int id : new int[]{R.id.rl_collect, R.id.rl_consult, R.id.rl_pay, R.id.tv_video, R.id.tv_more_comment}) {
             assertTrue(page.findViewById(id).isShown());
         }
-        page.findViewById(R.id.rl_collect).performClick();
-        assertEquals("请先登录", latestToast());
+        clickExpecting(page, R.id.rl_collect, "请先登录");
 
-        page.findViewById(R.id.tv_video).performClick();
+        click(page, R.id.tv_video);
         Intent video = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("http://video.clinic.example/case/c1.mp4", video.getDataString());
 
-        page.findViewById(R.id.tv_more_comment).performClick();
-        CommentListActivity all = follow(page);
+        CommentListActivity all = open(page, R.id.tv_more_comment);
         ListView lv = (ListView) all.findViewById(R.id.lv_doctor);
         assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 2));
-        View row = lv.getAdapter().getView(1, null, lv);
-        assertEquals("王女士", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("2024-03-12 14:20:00", ((TextView) row.findViewById(R.id.tv_comment_time)).getText().toString());
+        View row = item(lv, 1);
+        assertEquals("王女士", text(row, R.id.tv_name));
+        assertEquals("2024-03-12 14:20:00", text(row, R.id.tv_comment_time));
     }
 
     @Test
@@ -118,11 +97,10 @@ public class CaseOrderTest extends AppTest {
         CaseDetailActivity page = openCase("d1", "全切双眼皮案例：告别肿眼泡");
         ViewGroup latest = (ViewGroup) page.findViewById(R.id.ll_comment);
         assertTrue(idleUntil(() -> latest.getChildCount() == 3));
-        assertEquals("匿名用户", ((TextView) latest.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("第9天", ((TextView) latest.getChildAt(1).findViewById(R.id.tv_comment)).getText().toString());
+        assertEquals("匿名用户", text(latest.getChildAt(0), R.id.tv_name));
+        assertEquals("第9天", text(latest.getChildAt(1), R.id.tv_comment));
 
-        page.findViewById(R.id.tv_more_comment).performClick();
-        CommentListActivity all = follow(page);
+        CommentListActivity all = open(page, R.id.tv_more_comment);
         ListView lv = (ListView) all.findViewById(R.id.lv_doctor);
         assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 10));
         PullToRefreshView pull = (PullToRefreshView) all.findViewById(R.id.pull_refresh_view);
@@ -130,7 +108,7 @@ public class CaseOrderTest extends AppTest {
         assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 12));
         assertEquals("王女士", ((CommentInfo) lv.getAdapter().getItem(11)).getUserName());
         all.onFooterRefresh(pull);
-        assertTrue(idleUntil(() -> "暂无数据".equals(latestToast())));
+        awaitToast("暂无数据");
         assertEquals(12, lv.getAdapter().getCount());
     }
 
@@ -150,13 +128,13 @@ public class CaseOrderTest extends AppTest {
         logIn();
         CaseDetailActivity page = openCase("d1", "全切双眼皮案例：告别肿眼泡");
         assertTrue(idleUntil(() -> ((ViewGroup) page.findViewById(R.id.ll_comment)).getChildCount() == 2));
-        page.findViewById(R.id.rl_collect).performClick();
-        assertTrue(idleUntil(() -> "收藏成功".equals(latestToast())));
+        click(page, R.id.rl_collect);
+        awaitToast("收藏成功");
         assertTrue(page.findViewById(R.id.tv_collect_cancel).isShown());
         assertEquals("c1", server().store().collections.get(0).get("contentId").getAsString());
 
-        page.findViewById(R.id.rl_collect).performClick();
-        assertTrue(idleUntil(() -> "取消收藏成功".equals(latestToast())));
+        click(page, R.id.rl_collect);
+        awaitToast("取消收藏成功");
         assertTrue(page.findViewById(R.id.tv_collect).isShown());
         assertTrue(server().store().collections.isEmpty());
     }
@@ -165,8 +143,7 @@ public class CaseOrderTest extends AppTest {
     private static ConfirmOrderActivity openBooking() {
         logIn();
         CaseDetailActivity page = openCase("d1", "全切双眼皮案例：告别肿眼泡");
-        page.findViewById(R.id.rl_pay).performClick();
-        return follow(page);
+        return open(page, R.id.rl_pay);
     }
 
     @Test
@@ -178,21 +155,18 @@ public class CaseOrderTest extends AppTest {
         EditText phone = (EditText) form.findViewById(R.id.et_phone);
         assertEquals("13900000000", phone.getText().toString());
 
-        form.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("请选择对应服务", latestToast());
+        clickExpecting(form, R.id.tv_confirm, "请选择对应服务");
         // VIP尊享 is not in use: tapping it chooses nothing.
         packages.performItemClick(null, 2, 2);
-        form.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("请选择对应服务", latestToast());
+        clickExpecting(form, R.id.tv_confirm, "请选择对应服务");
 
         doctors.performItemClick(null, 1, 1);
         packages.performItemClick(null, 1, 1);
         assertEquals("￥1400.0", text(form, R.id.tv_total));
         phone.setText(" ");
-        form.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("请输入您的联系电话", latestToast());
+        clickExpecting(form, R.id.tv_confirm, "请输入您的联系电话");
         phone.setText("13811112222");
-        form.findViewById(R.id.tv_confirm).performClick();
+        click(form, R.id.tv_confirm);
 
         PayOrderActivity pay = idleFollow(form);
         JsonObject order = server().store().orders.get(0);
@@ -210,48 +184,42 @@ public class CaseOrderTest extends AppTest {
             Store.byId(server().store().cases, "c1").add("doctorList", new com.google.gson.JsonArray());
         }
         ConfirmOrderActivity form = openBooking();
-        form.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("请选择医生", latestToast());
+        clickExpecting(form, R.id.tv_confirm, "请选择医生");
     }
 
     /** A booked order of c1 (doctor d1, package 标准方案) on PayOrderActivity. */
     private static PayOrderActivity bookedOrder() {
         ConfirmOrderActivity form = openBooking();
         ((GridView) form.findViewById(R.id.gv_service)).performItemClick(null, 0, 0);
-        form.findViewById(R.id.tv_confirm).performClick();
+        click(form, R.id.tv_confirm);
         return idleFollow(form);
     }
 
     @Test
     public void payingFailsThenSucceedsAndTheSuccessPageLinksOn() {
         PayOrderActivity pay = bookedOrder();
-        pay.findViewById(R.id.tv_confirm).performClick();
+        click(pay, R.id.tv_confirm);
         PayActivity unionPay = idleFollow(pay);
         returnResult(pay, unionPay);
         assertEquals("支付失败", latestToast());
         assertEquals("1", server().store().orders.get(0).get("orderStatus").getAsString());
 
         PayActivity.setTestResult("success");
-        pay.findViewById(R.id.tv_confirm).performClick();
+        click(pay, R.id.tv_confirm);
         unionPay = idleFollow(pay);
         returnResult(pay, unionPay);
         assertEquals("支付成功", latestToast());
         PaySuccessActivity done = follow(pay);
 
-        assertOpens(done, R.id.tv_home, HomeActivity.class);
-        assertOpens(done, R.id.tv_service, MyOrderActivity.class);
-        Intent consult = assertOpens(done, R.id.tv_consult, ConsultActivity.class);
-        Map<?, ?> data = (Map<?, ?>) consult.getExtras().get("data");
+        click(done, R.id.tv_home);
+        started(done, HomeActivity.class);
+        click(done, R.id.tv_service);
+        started(done, MyOrderActivity.class);
+        click(done, R.id.tv_consult);
+        Map<?, ?> data = data(started(done, ConsultActivity.class));
         assertEquals("c1", data.get("caseId"));
         assertEquals("d1", data.get("doctorId"));
         assertEquals("case", data.get("whereFrom"));
-    }
-
-    private static Intent assertOpens(Activity from, int id, Class<?> screen) {
-        from.findViewById(id).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     @Test
@@ -261,14 +229,14 @@ public class CaseOrderTest extends AppTest {
         String orderNo = store.orders.get(0).get("orderNo").getAsString();
 
         ProtocolBill.getInstance().getTN(pay, "YM999");
-        assertTrue(idleUntil(() -> "订单不存在".equals(latestToast())));
+        awaitToast("订单不存在");
 
         // Paid (as UnionPay's confirmation would): "8", one more sale of the case, and no new transaction.
         CaseOrderApi.pay(store, orderNo);
         assertEquals("8", store.orders.get(0).get("orderStatus").getAsString());
         assertEquals("37", Store.byId(store.cases, "c1").get("salesCount").getAsString());
-        pay.findViewById(R.id.tv_confirm).performClick();
-        assertTrue(idleUntil(() -> "该订单已支付或不可支付".equals(latestToast())));
+        click(pay, R.id.tv_confirm);
+        awaitToast("该订单已支付或不可支付");
         assertNull(shadowOf(pay).getNextStartedActivity());
     }
 }

@@ -1,9 +1,6 @@
 package com.zenmelia.yimei.activity.consult;
 
-import static com.zenmelia.yimei.activity.consult.ConsultSteps.addPhoto;
-import static com.zenmelia.yimei.activity.consult.ConsultSteps.openThread;
-import static com.zenmelia.yimei.activity.consult.ConsultSteps.post;
-import static com.zenmelia.yimei.activity.consult.ConsultSteps.pullDown;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,13 +17,11 @@ import com.zenmelia.yimei.AppTest;
 import com.zenmelia.yimei.R;
 import com.zenmelia.yimei.activity.HackyPhotoViewActivity;
 import com.zenmelia.yimei.activity.user.MyConsultListActivity;
-import com.zenmelia.yimei.activity.user.MyConsultListTest;
 import com.zenmelia.yimei.model.TalkInfo;
 
 import org.junit.Test;
 
 import java.util.List;
-import java.util.Map;
 
 import clinic.stub.ConsultApi;
 
@@ -44,7 +39,7 @@ public class ConsultDetailActivityTest extends AppTest {
     @Test
     public void threadShowsBothSidesPagesOlderAndSends() throws Exception {
         logIn();
-        String thread = openThread("h2", "d4", "第1条");
+        String thread = openThread("u1", "h2", "d4", "第1条");
         for (int i = 2; i <= 11; i++) {
             post("consultText", "userId", "u1", "consultId", thread, "content", "第" + i + "条");
         }
@@ -52,7 +47,7 @@ public class ConsultDetailActivityTest extends AppTest {
         JsonObject reply = server().store().talks.get(11);
         assertFalse(reply.get("read").getAsBoolean());
 
-        MyConsultListActivity list = MyConsultListTest.openMyConsults();
+        MyConsultListActivity list = openFromUserCenter(R.id.rl_consult);
         ListView threads = (ListView) list.findViewById(R.id.lv_doctor);
         assertTrue(idleUntil(() -> threads.getAdapter().getCount() == 1));
         threads.performItemClick(null, 0, 0);
@@ -61,17 +56,17 @@ public class ConsultDetailActivityTest extends AppTest {
         assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 10));
         // Newest at the bottom: the doctor's reply on the doctor's side, the user's own on the other.
         assertEquals("您好，请问有什么可以帮您", last(lv).getContent());
-        View doctorRow = lv.getAdapter().getView(9, null, lv);
+        View doctorRow = item(lv, 9);
         assertEquals(View.VISIBLE, doctorRow.findViewById(R.id.im_talk_left).getVisibility());
         assertEquals(View.GONE, doctorRow.findViewById(R.id.im_talk_right).getVisibility());
-        View ownRow = lv.getAdapter().getView(8, null, lv);
+        View ownRow = item(lv, 8);
         assertEquals("第11条", ((TalkInfo) lv.getAdapter().getItem(8)).getContent());
         assertEquals(View.VISIBLE, ownRow.findViewById(R.id.im_talk_right).getVisibility());
         assertEquals(View.GONE, ownRow.findViewById(R.id.im_talk_left).getVisibility());
         assertTrue(reply.get("read").getAsBoolean());
 
         // A header pull loads the older entries above.
-        pullDown(detail.findViewById(R.id.pull_refresh_view), lv);
+        pull(lv, 600);
         assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 12));
         assertEquals("第1条", ((TalkInfo) lv.getAdapter().getItem(0)).getContent());
 
@@ -83,25 +78,25 @@ public class ConsultDetailActivityTest extends AppTest {
         assertEquals("发送成功", latestToast());
         assertEquals(10, lv.getAdapter().getCount());
 
-        detail.findViewById(R.id.im_send_image).performClick();
-        byte[] photo = addPhoto(detail, 1);
+        click(detail, R.id.im_send_image);
+        byte[] photo = "jpeg-1".getBytes(UTF_8);
+        addPhoto(detail, 1, photo);
         assertTrue(idleUntil(() -> last(lv).getImages() != null && last(lv).getImages().size() == 1));
         String path = last(lv).getImages().get(0);
         assertArrayEquals(photo, server().store().uploads.get(path));
-        View imageRow = lv.getAdapter().getView(9, null, lv);
+        View imageRow = item(lv, 9);
         ((LinearLayout) imageRow.findViewById(R.id.ll_images)).getChildAt(0).performClick();
         HackyPhotoViewActivity viewer = follow(detail);
-        Map<?, ?> data = (Map<?, ?>) viewer.getIntent().getSerializableExtra("data");
-        assertEquals(List.of(path), data.get("list"));
+        assertEquals(List.of(path), data(viewer.getIntent()).get("list"));
     }
 
     @Test
     public void oneThreadPerDoctorAndOnlyItsUserMayUseIt() throws Exception {
-        String thread = openThread("h2", "d4", "你好");
-        assertEquals(thread, openThread("h2", "d4", "还在吗"));
+        String thread = openThread("u1", "h2", "d4", "你好");
+        assertEquals(thread, openThread("u1", "h2", "d4", "还在吗"));
         assertEquals(1, server().store().consults.size());
-        assertEquals("该医生不在所选医院", post("doConsultAD", "userId", "u1", "hospitalId", "h2",
-                "doctorId", "d1", "caseId", "", "content", "你好").get("errorMsg").getAsString());
+        assertEquals("该医生不在所选医院", refusal("doConsultAD", "userId", "u1", "hospitalId", "h2",
+                "doctorId", "d1", "caseId", "", "content", "你好"));
         JsonObject other = server().store().users.get(0).deepCopy();
         other.addProperty("_id", "u2");
         synchronized (server().store()) {
@@ -109,10 +104,8 @@ public class ConsultDetailActivityTest extends AppTest {
         }
         assertEquals(0, post("getUserConsult", "userId", "u2", "gotopage", "1").getAsJsonArray("data").size());
         for (String code : new String[]{"getConsultDetail", "consultText"}) {
-            JsonObject env = post(code, "userId", "u2", "consultId", thread, "content", "x", "gotopage", "1");
-            assertEquals("咨询不存在", env.get("errorMsg").getAsString());
+            assertEquals("咨询不存在", refusal(code, "userId", "u2", "consultId", thread, "content", "x", "gotopage", "1"));
         }
-        assertEquals("缺少参数：file", post("consultImg", "userId", "u1", "consultId", thread)
-                .get("errorMsg").getAsString());
+        assertEquals("缺少参数：file", refusal("consultImg", "userId", "u1", "consultId", thread));
     }
 }

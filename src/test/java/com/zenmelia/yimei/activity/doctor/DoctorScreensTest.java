@@ -6,36 +6,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zenmelia.yimei.AppTest;
 import com.zenmelia.yimei.R;
 import com.zenmelia.yimei.activity.HackyPhotoViewActivity;
-import com.zenmelia.yimei.activity.HomeActivity;
 import com.zenmelia.yimei.activity.caseinfo.CaseDetailActivity;
 import com.zenmelia.yimei.activity.hospital.HospitalDetailActivity;
 import com.zenmelia.yimei.activity.service.ServiceActivity;
-import com.zenmelia.yimei.model.CaseInfo;
-import com.zenmelia.yimei.model.DoctorInfo;
-import com.zenmelia.yimei.model.HospitalInfo;
 import com.zenmelia.yimei.model.UserInfo;
 import com.zenmelia.yimei.util.SPUtil;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 
 import clinic.stub.Store;
@@ -43,86 +33,26 @@ import clinic.stub.Store;
 /** Issue 5, doctor side: the doctor tab, the filtered lists, the doctor detail and its case lists. */
 public class DoctorScreensTest extends AppTest {
 
-    /** Home, then the tab whose menu image is {@code menu}, with its first list page loaded. */
-    public static <T extends Activity> T openTab(int menu) {
-        HomeActivity home = launch();
-        home.findViewById(menu).performClick();
-        T tab = follow(home);
-        assertTrue(idleUntil(() -> ((ListView) tab.findViewById(menu == R.id.im_menu3 ? R.id.lv_doctor : R.id.lv_hospital)).getChildCount() > 0));
-        return tab;
-    }
-
-    /** The _id of every row a list holds. */
-    public static List<String> ids(ListView lv) {
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object o = lv.getAdapter().getItem(i);
-            ids.add(o instanceof DoctorInfo ? ((DoctorInfo) o).get_id()
-                    : o instanceof HospitalInfo ? ((HospitalInfo) o).get_id() : ((CaseInfo) o).get_id());
-        }
-        return ids;
-    }
-
-    /** Waits until the list holds exactly these rows. */
-    public static void assertRows(ListView lv, String... ids) {
-        assertTrue("rows " + ids(lv), idleUntil(() -> ids(lv).equals(asList(ids))));
-    }
-
-    /** A finger drags over the pull view: down (dy > 0) at the list's top, or up (dy < 0) after scrolling to its end. */
-    public static void pull(View pull, ListView lv, int dy) {
-        row(lv, dy < 0 ? lv.getAdapter().getCount() - 1 : 0);
-        long t = SystemClock.uptimeMillis();
-        int x = pull.getWidth() / 2, y = pull.getHeight() / 2;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
-    /** The view of row {@code pos}, scrolled into sight. */
-    public static View row(ListView lv, int pos) {
-        lv.setSelection(pos);
-        idleUntil(() -> lv.getFirstVisiblePosition() <= pos && pos <= lv.getLastVisiblePosition());
-        return lv.getChildAt(pos - lv.getFirstVisiblePosition());
-    }
-
-    /** The activity {@code from} started last, without consuming it; it must be of class {@code cls}. */
-    public static Intent started(Activity from, Class<?> cls) {
-        Intent next = shadowOf(from).peekNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    public static Map<?, ?> data(Intent intent) {
-        return (Map<?, ?>) intent.getSerializableExtra("data");
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void doctorTabListsSortsPagesAndFilters() {
         DoctorActivity tab = openTab(R.id.im_menu3);
         ListView lv = (ListView) tab.findViewById(R.id.lv_doctor);
-        View pull = tab.findViewById(R.id.pull_refresh_view);
         assertRows(lv, "d8", "d9", "d1", "d4", "d13", "d12", "d2", "d6", "d15", "d10");
-        tab.findViewById(R.id.im_banner).performClick();
+        click(tab, R.id.im_banner);
         assertEquals("http://www.clinic.example/activity/doctor", shadowOf(tab).getNextStartedActivity().getDataString());
 
-        tab.findViewById(R.id.rl_comment).performClick();
+        click(tab, R.id.rl_comment);
         assertRows(lv, "d1", "d2", "d4", "d8", "d9", "d6", "d13", "d12", "d3", "d5");
-        pull(pull, lv, -600);
+        pull(lv, -600);
         assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 17));
-        pull(pull, lv, -600);
-        assertTrue(idleUntil(() -> "暂无数据".equals(latestToast())));
+        pull(lv, -600);
+        awaitToast("暂无数据");
         assertEquals(17, lv.getAdapter().getCount());
-        pull(pull, lv, 600);
+        pull(lv, 600);
         assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 10));
 
         // Region 广东, city 深圳.
-        tab.findViewById(R.id.rl_area).performClick();
+        click(tab, R.id.rl_area);
         ListView left = (ListView) tab.findViewById(R.id.lv_area_left);
         ListView right = (ListView) tab.findViewById(R.id.lv_area_right);
         assertTrue(idleUntil(() -> right.getChildCount() == 1 && left.getChildCount() == 5));
@@ -133,10 +63,9 @@ public class DoctorScreensTest extends AppTest {
         assertRows((ListView) inCity.findViewById(R.id.lv_doctor), "d13", "d17");
 
         // Category 眼部整形, leaf 开眼角 (102).
-        tab.findViewById(R.id.rl_service).performClick();
-        tab.findViewById(R.id.tv_eye).performClick();
-        assertEquals("doctor", data(started(tab, ServiceActivity.class)).get("type"));
-        ServiceActivity services = follow(tab);
+        click(tab, R.id.rl_service);
+        ServiceActivity services = open(tab, R.id.tv_eye);
+        assertEquals("doctor", data(services.getIntent()).get("type"));
         ListView lvService = (ListView) services.findViewById(R.id.lv_service);
         assertTrue(idleUntil(() -> lvService.getChildCount() == 3));
         lvService.performItemClick(lvService.getChildAt(1), 1, 1);
@@ -166,18 +95,15 @@ public class DoctorScreensTest extends AppTest {
         Map<?, ?> photos = data(started(detail, HackyPhotoViewActivity.class));
         assertEquals(0, photos.get("page"));
         assertEquals(asList("/doctor/d1_1.jpg"), photos.get("list"));
-        shadowOf(detail).getNextStartedActivity();
 
         cases.getChildAt(1).performClick();
-        assertEquals("c2", ((CaseInfo) started(detail, CaseDetailActivity.class).getSerializableExtra("data")).get_id());
-        shadowOf(detail).getNextStartedActivity();
+        assertEquals("c2", opened(detail, CaseDetailActivity.class));
 
         ((LinearLayout) detail.findViewById(R.id.ll_service1)).getChildAt(0).performClick();
         CaseListActivity caseList = follow(detail);
         assertRows((ListView) caseList.findViewById(R.id.lv_doctor), "c1", "c2");
 
-        detail.findViewById(R.id.im_hos_detail).performClick();
-        HospitalDetailActivity hospital = follow(detail);
+        HospitalDetailActivity hospital = open(detail, R.id.im_hos_detail);
         assertTrue(idleUntil(() -> "010-65001234".equals(text(hospital, R.id.tv_phone))));
         assertEquals("北京京华整形医院", text(hospital, R.id.tv_title));
     }
@@ -186,19 +112,18 @@ public class DoctorScreensTest extends AppTest {
     public void doctorCollectNeedsLoginAndHolds() {
         DoctorActivity tab = openTab(R.id.im_menu3);
         DoctorDetailActivity guest = openDoctor(tab, 2);
-        guest.findViewById(R.id.rl_collect).performClick();
-        assertEquals("请先登录", latestToast());
+        clickExpecting(guest, R.id.rl_collect, "请先登录");
 
         logIn();
         DoctorDetailActivity detail = openDoctor(tab, 2);
-        detail.findViewById(R.id.rl_collect).performClick();
-        assertTrue(idleUntil(() -> "收藏成功".equals(latestToast())));
+        click(detail, R.id.rl_collect);
+        awaitToast("收藏成功");
         assertTrue(detail.findViewById(R.id.tv_collect_cancel).isShown());
 
         DoctorDetailActivity again = openDoctor(tab, 2);
         assertTrue(idleUntil(() -> again.findViewById(R.id.tv_collect_cancel).isShown()));
-        again.findViewById(R.id.rl_collect).performClick();
-        assertTrue(idleUntil(() -> "取消收藏成功".equals(latestToast())));
+        click(again, R.id.rl_collect);
+        awaitToast("取消收藏成功");
         assertTrue(again.findViewById(R.id.tv_collect).isShown());
         assertFalse(collectedOnReopen(tab, 2));
     }
@@ -222,13 +147,13 @@ public class DoctorScreensTest extends AppTest {
 
         logInAs("gone");
         DoctorDetailActivity stale = openDoctor(tab, 2);
-        stale.findViewById(R.id.rl_collect).performClick();
-        assertTrue(idleUntil(() -> "用户不存在，请重新登录".equals(latestToast())));
+        click(stale, R.id.rl_collect);
+        awaitToast("用户不存在，请重新登录");
         assertTrue(stale.findViewById(R.id.tv_collect).isShown());
 
         logIn();
-        openDoctor(tab, 2).findViewById(R.id.rl_collect).performClick();
-        assertTrue(idleUntil(() -> "取消收藏成功".equals(latestToast())));
+        click(openDoctor(tab, 2), R.id.rl_collect);
+        awaitToast("取消收藏成功");
         assertFalse(collectedOnReopen(tab, 2));
     }
 
@@ -241,7 +166,7 @@ public class DoctorScreensTest extends AppTest {
         }
         row((ListView) tab.findViewById(R.id.lv_doctor), 2).performClick();
         DoctorDetailActivity detail = follow(tab);
-        assertTrue(idleUntil(() -> "医生不存在".equals(latestToast())));
+        awaitToast("医生不存在");
         assertEquals("张明华", text(detail, R.id.tv_name));
         assertEquals(0, ((LinearLayout) detail.findViewById(R.id.ll_caseshow)).getChildCount());
     }

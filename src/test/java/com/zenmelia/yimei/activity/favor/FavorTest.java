@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenmelia.yimei.AppTest;
@@ -20,13 +19,10 @@ import com.zenmelia.yimei.activity.HomeActivity;
 import com.zenmelia.yimei.activity.caseinfo.CommentListActivity;
 import com.zenmelia.yimei.activity.caseinfo.PayOrderActivity;
 import com.zenmelia.yimei.activity.service.ServiceActivity;
-import com.zenmelia.yimei.model.CaseInfo;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import clinic.stub.Store;
 
@@ -40,23 +36,14 @@ public class FavorTest extends AppTest {
         assertTrue(idleUntil(() -> pager.getChildCount() > 0));
         pager.getChildAt(0).performClick();
         FavorActivity favor = follow(home);
-        assertTrue(idleUntil(() -> ids(favor, R.id.lv_favor).size() == 6));
+        ListView lv = (ListView) favor.findViewById(R.id.lv_favor);
+        assertTrue(idleUntil(() -> ids(lv).size() == 6));
         return favor;
     }
 
-    /** The ids of the cases the list holds, in its order. */
-    private static List<String> ids(Activity a, int listId) {
-        ListView lv = (ListView) a.findViewById(listId);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-            out.add(((CaseInfo) lv.getAdapter().getItem(i)).get_id());
-        }
-        return out;
-    }
-
+    /** Taps row {@code position} of the screen's list {@code listId} and builds the screen it opens. */
     private static <T extends Activity> T tapRow(Activity a, int listId, int position) {
-        ListView lv = (ListView) a.findViewById(listId);
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+        clickItem((ListView) a.findViewById(listId), position);
         return follow(a);
     }
 
@@ -64,32 +51,31 @@ public class FavorTest extends AppTest {
     public void bannerOpensDealsSortedByCityAndByCategory() {
         FavorActivity favor = openDeals();
         // Sales, most first (the default), then price, lowest first.
-        assertEquals(List.of("c5", "c4", "c11", "c2", "c8", "c14"), ids(favor, R.id.lv_favor));
         ListView lv = (ListView) favor.findViewById(R.id.lv_favor);
-        View row = lv.getAdapter().getView(0, null, lv);
-        assertEquals("120", ((TextView) row.findViewById(R.id.tv_eg_count)).getText().toString());
-        assertEquals("(剩余200个)", ((TextView) row.findViewById(R.id.tv_remain)).getText().toString());
-        favor.findViewById(R.id.rl_comment).performClick();
-        assertTrue(idleUntil(() -> ids(favor, R.id.lv_favor).equals(List.of("c5", "c11", "c4", "c2", "c8", "c14"))));
+        assertEquals(List.of("c5", "c4", "c11", "c2", "c8", "c14"), ids(lv));
+        View row = item(lv, 0);
+        assertEquals("120", text(row, R.id.tv_eg_count));
+        assertEquals("(剩余200个)", text(row, R.id.tv_remain));
+        click(favor, R.id.rl_comment);
+        assertRows(lv, "c5", "c11", "c4", "c2", "c8", "c14");
 
         // Region: 广东 -> 深圳 opens FavorListActivity with that city's deals.
-        favor.findViewById(R.id.rl_area).performClick();
+        click(favor, R.id.rl_area);
         ListView left = (ListView) favor.findViewById(R.id.lv_area_left);
         assertTrue(idleUntil(() -> left.getAdapter().getCount() == 5));
-        left.getAdapter().getView(2, null, left).performClick();
+        item(left, 2).performClick();
         ListView right = (ListView) favor.findViewById(R.id.lv_area_right);
         assertEquals("深圳", right.getAdapter().getItem(1));
         FavorListActivity byCity = tapRow(favor, R.id.lv_area_right, 1);
-        assertTrue(idleUntil(() -> ids(byCity, R.id.lv_doctor).equals(List.of("c14"))));
+        assertRows((ListView) byCity.findViewById(R.id.lv_doctor), "c14");
 
         // Category 微整形 -> its leaf service 203 opens FavorListActivity with that service's deals.
-        favor.findViewById(R.id.rl_service).performClick();
-        favor.findViewById(R.id.tv_mini).performClick();
-        ServiceActivity services = follow(favor);
+        click(favor, R.id.rl_service);
+        ServiceActivity services = open(favor, R.id.tv_mini);
         ListView lvService = (ListView) services.findViewById(R.id.lv_service);
         assertTrue(idleUntil(() -> lvService.getAdapter().getCount() == 3));
         FavorListActivity byService = tapRow(services, R.id.lv_service, 2);
-        assertTrue(idleUntil(() -> ids(byService, R.id.lv_doctor).equals(List.of("c5"))));
+        assertRows((ListView) byService.findViewById(R.id.lv_doctor), "c5");
     }
 
     @Test
@@ -97,32 +83,28 @@ public class FavorTest extends AppTest {
         logIn();
         FavorDetailActivity deal = tapRow(openDeals(), R.id.lv_favor, 1);
         assertTrue(idleUntil(() -> deal.findViewById(R.id.tv_more_comment).isShown()));
-        assertEquals("95", ((TextView) deal.findViewById(R.id.tv_eg_count)).getText().toString());
+        assertEquals("95", text(deal, R.id.tv_eg_count));
         assertEquals(1, ((ViewGroup) deal.findViewById(R.id.ll_comment)).getChildCount());
 
-        deal.findViewById(R.id.rl_collect).performClick();
-        assertTrue(idleUntil(() -> "收藏成功".equals(latestToast())));
+        click(deal, R.id.rl_collect);
+        awaitToast("收藏成功");
         assertTrue(deal.findViewById(R.id.tv_collect_cancel).isShown());
-        deal.findViewById(R.id.tv_more_comment).performClick();
-        assertEquals(CommentListActivity.class.getName(),
-                shadowOf(deal).getNextStartedActivity().getComponent().getClassName());
-        deal.findViewById(R.id.rl_consult).performClick();
-        Map<?, ?> consult = (Map<?, ?>) shadowOf(deal).getNextStartedActivity().getExtras().get("data");
-        assertEquals("c4", consult.get("caseId"));
+        click(deal, R.id.tv_more_comment);
+        started(deal, CommentListActivity.class);
+        click(deal, R.id.rl_consult);
+        assertEquals("c4", data(shadowOf(deal).getNextStartedActivity()).get("caseId"));
 
-        deal.findViewById(R.id.rl_pay).performClick();
-        FavorOrderActivity order = follow(deal);
+        FavorOrderActivity order = open(deal, R.id.rl_pay);
         GridView services = (GridView) order.findViewById(R.id.gv_service);
         services.performItemClick(null, 0, 0);
-        order.findViewById(R.id.tv_confirm).performClick();
+        click(order, R.id.tv_confirm);
         PayOrderActivity pay = idleFollow(order);
         Store store = server().store();
         JsonObject saved = store.orders.get(0);
         assertEquals("99", Store.byId(store.cases, "c4").get("quantity").getAsString());
         assertEquals("1", saved.get("orderStatus").getAsString());
         assertTrue(saved.get("inGroup").getAsBoolean());
-        assertEquals(String.valueOf(saved.get("totalPrice").getAsFloat()),
-                ((TextView) pay.findViewById(R.id.tv_fee)).getText().toString());
+        assertEquals(String.valueOf(saved.get("totalPrice").getAsFloat()), text(pay, R.id.tv_fee));
     }
 
     @Test
@@ -132,21 +114,14 @@ public class FavorTest extends AppTest {
             Store.byId(server().store().cases, "c5").addProperty("quantity", "1");
         }
         FavorDetailActivity deal = tapRow(openDeals(), R.id.lv_favor, 0);
-        deal.findViewById(R.id.rl_pay).performClick();
-        FavorOrderActivity order = follow(deal);
-        order.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("请选择对应服务", latestToast());
+        FavorOrderActivity order = open(deal, R.id.rl_pay);
+        clickExpecting(order, R.id.tv_confirm, "请选择对应服务");
         ((GridView) order.findViewById(R.id.gv_service)).performItemClick(null, 0, 0);
-        order.findViewById(R.id.tv_confirm).performClick();
+        click(order, R.id.tv_confirm);
         idleFollow(order);
-        order.findViewById(R.id.tv_confirm).performClick();
-        assertTrue(idleUntil(() -> "该聚优惠已售完".equals(latestToast())));
+        click(order, R.id.tv_confirm);
+        awaitToast("该聚优惠已售完");
         assertNull(shadowOf(order).getNextStartedActivity());
         assertEquals(1, server().store().orders.size());
-    }
-
-    private static <T extends Activity> T idleFollow(Activity a) {
-        assertTrue(idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
-        return follow(a);
     }
 }

@@ -1,19 +1,11 @@
 package com.zenmelia.yimei.activity.hospital;
 
-import static com.zenmelia.yimei.activity.doctor.DoctorScreensTest.assertRows;
-import static com.zenmelia.yimei.activity.doctor.DoctorScreensTest.data;
-import static com.zenmelia.yimei.activity.doctor.DoctorScreensTest.openTab;
-import static com.zenmelia.yimei.activity.doctor.DoctorScreensTest.pull;
-import static com.zenmelia.yimei.activity.doctor.DoctorScreensTest.row;
-import static com.zenmelia.yimei.activity.doctor.DoctorScreensTest.started;
-import static com.zenmelia.yimei.activity.doctor.DoctorScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +18,6 @@ import com.zenmelia.yimei.activity.caseinfo.CaseDetailActivity;
 import com.zenmelia.yimei.activity.doctor.CaseListActivity;
 import com.zenmelia.yimei.activity.doctor.DoctorDetailActivity;
 import com.zenmelia.yimei.activity.service.ServiceActivity;
-import com.zenmelia.yimei.model.CaseInfo;
-import com.zenmelia.yimei.model.DoctorInfo;
 
 import org.junit.Test;
 
@@ -42,18 +32,18 @@ public class HospitalScreensTest extends AppTest {
         ListView lv = (ListView) tab.findViewById(R.id.lv_hospital);
         assertRows(lv, "h4", "h1", "h7", "h9", "h2", "h11", "h5", "h3", "h12", "h6");
         assertFalse(row(lv, 0).findViewById(R.id.tv_price).isShown());
-        tab.findViewById(R.id.im_banner).performClick();
+        click(tab, R.id.im_banner);
         assertEquals("http://www.clinic.example/activity/hospital", shadowOf(tab).getNextStartedActivity().getDataString());
 
-        tab.findViewById(R.id.rl_comment).performClick();
+        click(tab, R.id.rl_comment);
         assertRows(lv, "h1", "h4", "h2", "h11", "h7", "h9", "h3", "h5", "h12", "h6");
-        pull(tab.findViewById(R.id.pull_refresh_view), lv, -600);
+        pull(lv, -600);
         assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 12));
-        pull(tab.findViewById(R.id.pull_refresh_view), lv, 600);
+        pull(lv, 600);
         assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 10));
 
         // Region 上海, city 上海.
-        tab.findViewById(R.id.rl_area).performClick();
+        click(tab, R.id.rl_area);
         ListView left = (ListView) tab.findViewById(R.id.lv_area_left);
         ListView right = (ListView) tab.findViewById(R.id.lv_area_right);
         assertTrue(idleUntil(() -> left.getChildCount() == 5));
@@ -64,10 +54,9 @@ public class HospitalScreensTest extends AppTest {
         assertRows((ListView) inCity.findViewById(R.id.lv_doctor), "h4", "h5", "h6");
 
         // Category 眼部整形, leaf 开眼角 (102): its price, not the consultation fee.
-        tab.findViewById(R.id.rl_service).performClick();
-        tab.findViewById(R.id.tv_eye).performClick();
-        assertEquals("hospital", data(started(tab, ServiceActivity.class)).get("type"));
-        ServiceActivity services = follow(tab);
+        click(tab, R.id.rl_service);
+        ServiceActivity services = open(tab, R.id.tv_eye);
+        assertEquals("hospital", data(services.getIntent()).get("type"));
         ListView lvService = (ListView) services.findViewById(R.id.lv_service);
         assertTrue(idleUntil(() -> lvService.getChildCount() == 3));
         lvService.performItemClick(lvService.getChildAt(1), 1, 1);
@@ -105,12 +94,10 @@ public class HospitalScreensTest extends AppTest {
         assertEquals(3, ((ViewGroup) detail.findViewById(R.id.ll_hos_case)).getChildCount());
 
         ((ViewGroup) detail.findViewById(R.id.ll_hos_case)).getChildAt(0).findViewById(R.id.im_pic).performClick();
-        assertEquals("c1", ((CaseInfo) started(detail, CaseDetailActivity.class).getSerializableExtra("data")).get_id());
-        shadowOf(detail).getNextStartedActivity();
+        assertEquals("c1", opened(detail, CaseDetailActivity.class));
         doctors.getChildAt(0).performClick();
-        assertEquals("d1", ((DoctorInfo) started(detail, DoctorDetailActivity.class).getSerializableExtra("data")).get_id());
-        shadowOf(detail).getNextStartedActivity();
-        detail.findViewById(R.id.tv_video).performClick();
+        assertEquals("d1", opened(detail, DoctorDetailActivity.class));
+        click(detail, R.id.tv_video);
         assertEquals("http://video.clinic.example/hospital/h1.mp4", shadowOf(detail).getNextStartedActivity().getDataString());
 
         TextView nose = (TextView) ((ViewGroup) detail.findViewById(R.id.ll_service1)).getChildAt(1);
@@ -119,18 +106,17 @@ public class HospitalScreensTest extends AppTest {
         CaseListActivity caseList = follow(detail);
         assertRows((ListView) caseList.findViewById(R.id.lv_doctor), "c3");
 
-        detail.findViewById(R.id.tv_team).performClick();
-        HospitalDoctorListActivity team = follow(detail);
+        HospitalDoctorListActivity team = open(detail, R.id.tv_team);
         ListView lv = (ListView) team.findViewById(R.id.lv_doctor);
         assertRows(lv, "d1", "d2", "d3", "dx0", "dx1", "dx2", "dx3", "dx4", "dx5", "dx6");
-        pull(team.findViewById(R.id.pull_refresh_view), lv, -600);
+        pull(lv, -600);
         assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 12));
     }
 
     @Test
     public void hospitalWithoutContactSaysSo() {
         HospitalActivity tab = openTab(R.id.im_menu2);
-        tab.findViewById(R.id.rl_area).performClick();
+        click(tab, R.id.rl_area);
         ListView left = (ListView) tab.findViewById(R.id.lv_area_left);
         ListView right = (ListView) tab.findViewById(R.id.lv_area_right);
         assertTrue(idleUntil(() -> left.getChildCount() == 5));
@@ -149,17 +135,15 @@ public class HospitalScreensTest extends AppTest {
     @Test
     public void hospitalCollectNeedsLoginAndHolds() {
         HospitalActivity tab = openTab(R.id.im_menu2);
-        openHospital(tab, 1).findViewById(R.id.rl_collect).performClick();
-        assertEquals("请先登录", latestToast());
+        clickExpecting(openHospital(tab, 1), R.id.rl_collect, "请先登录");
 
         logIn();
-        HospitalDetailActivity detail = openHospital(tab, 1);
-        detail.findViewById(R.id.rl_collect).performClick();
-        assertTrue(idleUntil(() -> "收藏成功".equals(latestToast())));
+        click(openHospital(tab, 1), R.id.rl_collect);
+        awaitToast("收藏成功");
         HospitalDetailActivity again = openHospital(tab, 1);
         assertTrue(again.findViewById(R.id.tv_collect_cancel).isShown());
-        again.findViewById(R.id.rl_collect).performClick();
-        assertTrue(idleUntil(() -> "取消收藏成功".equals(latestToast())));
+        click(again, R.id.rl_collect);
+        awaitToast("取消收藏成功");
         assertTrue(openHospital(tab, 1).findViewById(R.id.tv_collect).isShown());
     }
 
@@ -173,7 +157,7 @@ public class HospitalScreensTest extends AppTest {
         assertEquals("2/2", text(viewer, R.id.tv_page));
         pager.setCurrentItem(0);
         assertEquals("1/2", text(viewer, R.id.tv_page));
-        viewer.findViewById(R.id.im_back).performClick();
+        click(viewer, R.id.im_back);
         assertTrue(viewer.isFinishing());
     }
 

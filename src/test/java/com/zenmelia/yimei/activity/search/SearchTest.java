@@ -1,17 +1,10 @@
 package com.zenmelia.yimei.activity.search;
 
-import static com.zenmelia.yimei.activity.service.ServiceCatalogueTest.clickItem;
-import static com.zenmelia.yimei.activity.service.ServiceCatalogueTest.hospitals;
-import static com.zenmelia.yimei.activity.service.ServiceCatalogueTest.name;
-import static com.zenmelia.yimei.activity.service.ServiceCatalogueTest.openedCase;
-import static com.zenmelia.yimei.activity.service.ServiceCatalogueTest.openedService;
-import static com.zenmelia.yimei.activity.service.ServiceCatalogueTest.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,13 +15,12 @@ import android.widget.TextView;
 
 import com.zenmelia.yimei.AppTest;
 import com.zenmelia.yimei.R;
-import com.zenmelia.yimei.activity.HomeActivity;
+import com.zenmelia.yimei.activity.caseinfo.CaseDetailActivity;
 import com.zenmelia.yimei.activity.doctor.DoctorDetailActivity;
 import com.zenmelia.yimei.activity.hospital.HospitalDetailActivity;
 import com.zenmelia.yimei.activity.service.ServiceDetailActivity;
 import com.zenmelia.yimei.activity.service.ServiceSecondActivity;
 import com.zenmelia.yimei.model.DoctorInfo;
-import com.zenmelia.yimei.model.HospitalInfo;
 
 import org.junit.Test;
 
@@ -40,7 +32,7 @@ public class SearchTest extends AppTest {
         ListView lv = catalogue.findViewById(R.id.lv_service);
         assertEquals(9, lv.getCount());
         View row = lv.getChildAt(2);
-        assertEquals("鼻部整形", ((TextView) row.findViewById(R.id.tv_first)).getText().toString());
+        assertEquals("鼻部整形", text(row, R.id.tv_first));
         GridView grid = row.findViewById(R.id.gv_second);
         assertEquals(2, grid.getCount());
         // 隆鼻 has sub-services: the two-pane screen, without the tab bar.
@@ -51,10 +43,10 @@ public class SearchTest extends AppTest {
         assertEquals("假体隆鼻", name(right, 0));
         // 鼻翼缩小 is a leaf: its page.
         grid.performItemClick(null, 1, 1);
-        assertEquals("302", openedService(catalogue));
+        assertEquals("302", opened(catalogue, ServiceDetailActivity.class));
 
-        catalogue.findViewById(R.id.et_search).performClick();
-        assertEquals(SearchActivity.class.getName(), shadowOf(catalogue).getNextStartedActivity().getComponent().getClassName());
+        click(catalogue, R.id.et_search);
+        started(catalogue, SearchActivity.class);
     }
 
     @Test
@@ -65,19 +57,16 @@ public class SearchTest extends AppTest {
         assertTrue(search.findViewById(R.id.ll_search).isShown());
         TextView hos = search.findViewById(R.id.tv_search_hos);
         assertEquals("搜索关于“医院”的医院", hos.getText().toString());
-        hos.performClick();
-        SearchResultActivity result = follow(search);
+        SearchResultActivity result = open(search, R.id.tv_search_hos);
         assertFalse(result.findViewById(R.id.ll_type).isShown());
         ListView lv = result.findViewById(R.id.lv_result);
         TextView sum = result.findViewById(R.id.tv_result_sum);
         assertTrue(idleUntil(() -> lv.getCount() == 10));
         assertEquals("10", sum.getText().toString());
-        pullUp(result.findViewById(R.id.pull_refresh_view));
+        pull(lv, -600);
         assertTrue(idleUntil(() -> "12".equals(sum.getText().toString())));
-        lv.getAdapter().getView(11, null, lv).performClick();
-        Intent next = shadowOf(result).getNextStartedActivity();
-        assertEquals(HospitalDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("h12", ((HospitalInfo) next.getSerializableExtra("data")).get_id());
+        item(lv, 11).performClick();
+        assertEquals("h12", opened(result, HospitalDetailActivity.class));
     }
 
     @Test
@@ -97,15 +86,13 @@ public class SearchTest extends AppTest {
         ListView lv = result.findViewById(R.id.lv_result);
         TextView sum = result.findViewById(R.id.tv_result_sum);
         assertTrue(idleUntil(() -> lv.getCount() == 1));
-        assertEquals("共搜索到关于“李”的医生", ((TextView) result.findViewById(R.id.tv_result_sum1)).getText().toString());
-        lv.getAdapter().getView(0, null, lv).performClick();
-        Intent next = shadowOf(result).getNextStartedActivity();
-        assertEquals(DoctorDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("李静", ((DoctorInfo) next.getSerializableExtra("data")).getDoctorName());
+        assertEquals("共搜索到关于“李”的医生", text(result, R.id.tv_result_sum1));
+        item(lv, 0).performClick();
+        assertEquals("李静", ((DoctorInfo) started(result, DoctorDetailActivity.class).getSerializableExtra("data")).getDoctorName());
 
         // 李 is in no hospital's name.
-        result.findViewById(R.id.rl_hos).performClick();
-        assertTrue(idleUntil(() -> "暂无数据".equals(latestToast())));
+        click(result, R.id.rl_hos);
+        awaitToast("暂无数据");
         assertEquals("0", sum.getText().toString());
         assertTrue(result.findViewById(R.id.im_select2).isShown());
     }
@@ -115,8 +102,7 @@ public class SearchTest extends AppTest {
         SearchActivity search = openSearch();
         EditText et = search.findViewById(R.id.et_search);
         et.setText(" 双眼皮 ");
-        search.findViewById(R.id.tv_search_service).performClick();
-        SearchResultActivity result = follow(search);
+        SearchResultActivity result = open(search, R.id.tv_search_service);
         ListView lv = result.findViewById(R.id.lv_result);
         assertTrue(idleUntil(() -> lv.getCount() == 3));
         assertEquals("双眼皮", name(lv, 0));
@@ -129,22 +115,18 @@ public class SearchTest extends AppTest {
         assertTrue(idleUntil(() -> cases.getChildCount() == 2 && !hospitals(page).isEmpty()));
         assertEquals("上海雅丽整形医院 北京京华整形医院 广州南粤整形医院 杭州西子整形医院", hospitals(page));
         ((LinearLayout) page.findViewById(R.id.ll_hospital)).getChildAt(1).performClick();
-        assertEquals("c2", openedCase(page));
+        assertEquals("c2", opened(page, CaseDetailActivity.class));
     }
 
     private static SearchServiceActivity openCatalogue() {
-        HomeActivity home = launch();
-        ((TextView) home.findViewById(R.id.tv_left)).performClick();
-        SearchServiceActivity catalogue = follow(home);
+        SearchServiceActivity catalogue = open(launch(), R.id.tv_left);
         ListView lv = catalogue.findViewById(R.id.lv_service);
         assertTrue(idleUntil(() -> lv.getChildCount() > 2));
         return catalogue;
     }
 
     private static SearchActivity openSearch() {
-        SearchServiceActivity catalogue = openCatalogue();
-        catalogue.findViewById(R.id.et_search).performClick();
-        return follow(catalogue);
+        return open(openCatalogue(), R.id.et_search);
     }
 
     private static void pressEnter(EditText et) {

@@ -5,19 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.EditText;
-
 import com.google.gson.JsonObject;
 import com.zenmelia.yimei.AppTest;
 import com.zenmelia.yimei.R;
-import com.zenmelia.yimei.activity.HomeActivity;
-import com.zenmelia.yimei.model.UserInfo;
 import com.zenmelia.yimei.util.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -27,32 +21,7 @@ import cn.sharesdk.framework.Platform;
 /** Issue 4, jobs 1-4: register, log in, log in with Weibo/QQ, reset a forgotten password. */
 public class AccountTest extends AppTest {
 
-    /** Home's user entry ("我的" on the title bar's right) and the screen it opens. */
-    static <T extends Activity> T openUserEntry() {
-        HomeActivity home = launch();
-        home.findViewById(R.id.tv_right).performClick();
-        return follow(home);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    /** Idles until this toast is the latest one, then forgets the toasts shown so far. */
-    static void awaitToast(String text) {
-        assertTrue("toast " + text + ", latest " + latestToast(), idleUntil(() -> text.equals(latestToast())));
-        ShadowToast.reset();
-    }
-
-    static UserInfo deviceUser() {
-        return (UserInfo) SPUtil.getObjectFromShare("key_userinfo");
-    }
-
-    static JsonObject storedUser(String key, String value) {
+    private static JsonObject storedUser(String key, String value) {
         for (JsonObject u : server().store().users) {
             if (u.get(key).getAsString().equals(value)) {
                 return u;
@@ -64,21 +33,17 @@ public class AccountTest extends AppTest {
     @Test
     public void registerStoresTheUserAndLogsIn() {
         LoginActivity login = openUserEntry();
-        click(login, R.id.rl_register);
-        RegisterActivity reg = follow(login);
+        RegisterActivity reg = open(login, R.id.rl_register);
         int dialogs = ShadowDialog.getShownDialogs().size();
         int users = server().store().users.size();
 
         type(reg, R.id.et_username, "mei@example");
-        click(reg, R.id.rl_register);
-        assertEquals("请输入正确的邮箱/手机号", latestToast());
+        clickExpecting(reg, R.id.rl_register, "请输入正确的邮箱/手机号");
         type(reg, R.id.et_username, "mei@example.com");
-        click(reg, R.id.rl_register);
-        assertEquals("密码不能为空！", latestToast());
+        clickExpecting(reg, R.id.rl_register, "密码不能为空！");
         type(reg, R.id.et_pswd, "secret1");
         type(reg, R.id.et_pswd_confirm, "secret2");
-        click(reg, R.id.rl_register);
-        assertEquals("两次密码输入不一样！", latestToast());
+        clickExpecting(reg, R.id.rl_register, "两次密码输入不一样！");
         assertEquals("no request sent", dialogs, ShadowDialog.getShownDialogs().size());
 
         type(reg, R.id.et_username, "13900000000");
@@ -153,8 +118,7 @@ public class AccountTest extends AppTest {
     @Test
     public void forgottenPasswordIsResetWithTheSentCode() {
         LoginActivity login = openUserEntry();
-        click(login, R.id.im_forget);
-        ForgetPswdActivity forget = follow(login);
+        ForgetPswdActivity forget = open(login, R.id.im_forget);
         type(forget, R.id.et_username, "13700000000");
         click(forget, R.id.tv_getcode);
         awaitToast("该账号未注册");

@@ -1,12 +1,5 @@
 package com.zenmelia.yimei.activity.user;
 
-import static com.zenmelia.yimei.activity.user.MyOrderTest.id;
-import static com.zenmelia.yimei.activity.user.MyOrderTest.openFromUserCenter;
-import static com.zenmelia.yimei.activity.user.MyOrderTest.order;
-import static com.zenmelia.yimei.activity.user.MyOrderTest.post;
-import static com.zenmelia.yimei.activity.user.MyOrderTest.rows;
-import static com.zenmelia.yimei.activity.user.MyOrderTest.status;
-import static com.zenmelia.yimei.activity.user.MyOrderTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,15 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenmelia.yimei.AppTest;
@@ -30,12 +17,9 @@ import com.zenmelia.yimei.R;
 import com.zenmelia.yimei.activity.caseinfo.CaseDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.util.List;
 
 import clinic.stub.Store;
 
@@ -53,19 +37,20 @@ public class CommentTest extends AppTest {
         lv.getChildAt(0).findViewById(R.id.bt_right).performClick();
         CommentActivity screen = follow(orders);
 
-        submitExpecting(screen, "请给医术评分");
+        clickExpecting(screen, R.id.rl_submit, "请给医术评分");
         star(screen, R.id.star_medical, R.id.im_star5);
-        submitExpecting(screen, "请给服务评分");
+        clickExpecting(screen, R.id.rl_submit, "请给服务评分");
         star(screen, R.id.star_service, R.id.im_star4);
-        submitExpecting(screen, "请给环境评分");
+        clickExpecting(screen, R.id.rl_submit, "请给环境评分");
         star(screen, R.id.star_environment, R.id.im_star3);
-        submitExpecting(screen, "请输入您的评价...");
-        ((EditText) screen.findViewById(R.id.et_content)).setText("术后效果很好");
-        screen.findViewById(R.id.ll_noname).performClick();
-        addPhoto(screen);
+        clickExpecting(screen, R.id.rl_submit, "请输入您的评价...");
+        type(screen, R.id.et_content, "术后效果很好");
+        click(screen, R.id.ll_noname);
+        click(screen, R.id.im_add_image);
+        addPhoto(screen, 1, PHOTO);
         assertEquals(1, ((LinearLayout) screen.findViewById(R.id.ll_pics)).getChildCount());
 
-        screen.findViewById(R.id.rl_submit).performClick();
+        click(screen, R.id.rl_submit);
         assertTrue(idleUntil(screen::isFinishing));
         assertEquals("评价成功", latestToast());
         returnResult(orders, screen);
@@ -84,7 +69,7 @@ public class CommentTest extends AppTest {
         lv.getChildAt(0).findViewById(R.id.tv_case).performClick();
         CaseDetailActivity caseScreen = follow(orders);
         View decor = caseScreen.getWindow().getDecorView();
-        assertTrue(idleUntil(() -> shows(decor, "术后效果很好") && shows(decor, "匿名用户")));
+        assertTrue(idleUntil(() -> textsShown(decor).containsAll(List.of("术后效果很好", "匿名用户"))));
     }
 
     @Test
@@ -96,17 +81,16 @@ public class CommentTest extends AppTest {
         rows(lv, 1);
         lv.getChildAt(0).findViewById(R.id.bt_right).performClick();
         CommentMoreActivity screen = follow(orders);
-        assertEquals("第一次评价", ((TextView) screen.findViewById(R.id.tv_comment)).getText().toString());
-        assertEquals(comment(order).get("commentDate").getAsString(),
-                ((TextView) screen.findViewById(R.id.tv_comment_time)).getText().toString());
+        assertEquals("第一次评价", text(screen, R.id.tv_comment));
+        assertEquals(comment(order).get("commentDate").getAsString(), text(screen, R.id.tv_comment_time));
         assertEquals(R.drawable.im_star_five,
                 shadowOf(screen.findViewById(R.id.im_medical).getBackground()).getCreatedFromResId());
 
-        screen.findViewById(R.id.rl_submit).performClick();
-        assertEquals("请输入您的评价...", latestToast());
-        ((EditText) screen.findViewById(R.id.et_content)).setText("三个月后依然满意");
-        addPhoto(screen);
-        screen.findViewById(R.id.rl_submit).performClick();
+        clickExpecting(screen, R.id.rl_submit, "请输入您的评价...");
+        type(screen, R.id.et_content, "三个月后依然满意");
+        click(screen, R.id.im_add_image);
+        addPhoto(screen, 1, PHOTO);
+        click(screen, R.id.rl_submit);
         assertTrue(idleUntil(screen::isFinishing));
         assertEquals("追加评价成功", latestToast());
         returnResult(orders, screen);
@@ -117,7 +101,7 @@ public class CommentTest extends AppTest {
         lv.getChildAt(0).findViewById(R.id.tv_case).performClick();
         CaseDetailActivity caseScreen = follow(orders);
         View decor = caseScreen.getWindow().getDecorView();
-        assertTrue(idleUntil(() -> shows(decor, "第一次评价") && shows(decor, "三个月后依然满意")));
+        assertTrue(idleUntil(() -> textsShown(decor).containsAll(List.of("第一次评价", "三个月后依然满意"))));
     }
 
     @Test
@@ -145,38 +129,8 @@ public class CommentTest extends AppTest {
         assertEquals("3", status(id(confirmed)));
     }
 
-    private static void submitExpecting(CommentActivity screen, String toast) {
-        screen.findViewById(R.id.rl_submit).performClick();
-        assertEquals(toast, latestToast());
-    }
-
     private static void star(Activity screen, int bar, int star) {
         screen.findViewById(bar).findViewById(star).performClick();
-    }
-
-    /** Picks "从手机相册选择", writes a small picture where the screen asked for it, and answers RESULT_OK. */
-    private static void addPhoto(Activity screen) throws IOException {
-        screen.findViewById(R.id.im_add_image).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File out = new File(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        out.getParentFile().mkdirs();
-        Files.write(out.toPath(), PHOTO);
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, null);
-    }
-
-    /** Whether a TextView under the view shows exactly this text. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** A test's own caseCommentAD on u1's order, the three scores alike; the answer's errorMsg ("" on success). */

@@ -1,10 +1,5 @@
 package com.zenmelia.yimei.activity.user;
 
-import static com.zenmelia.yimei.activity.user.MyOrderTest.confirm;
-import static com.zenmelia.yimei.activity.user.MyOrderTest.openFromUserCenter;
-import static com.zenmelia.yimei.activity.user.MyOrderTest.refusal;
-import static com.zenmelia.yimei.activity.user.MyOrderTest.rows;
-import static com.zenmelia.yimei.activity.user.MyOrderTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,8 +36,8 @@ public class MsgCenterTest extends AppTest {
 
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         MsgDetailActivity detail = follow(screen);
-        assertEquals("您的咨询已有医生回复", text(detail.getWindow().getDecorView(), R.id.tv_msg_title));
-        assertEquals("2024-06-03 16:45:00", text(detail.getWindow().getDecorView(), R.id.tv_date));
+        assertEquals("您的咨询已有医生回复", text(detail, R.id.tv_msg_title));
+        assertEquals("2024-06-03 16:45:00", text(detail, R.id.tv_date));
         assertEquals("<p>请在“我的咨询”中查看医生的回复。</p>",
                 shadowOf((WebView) detail.findViewById(R.id.web_detail)).getLastLoadDataWithBaseURL().data);
         assertTrue(idleUntil(() -> lv.getChildAt(0).findViewById(R.id.im_msg_dot).getVisibility() == View.GONE));
@@ -58,16 +53,13 @@ public class MsgCenterTest extends AppTest {
     public void listingMarksReadAndDeleteKeepsToOwner() throws IOException {
         logIn();
         HomeActivity home = launch();
-        home.findViewById(R.id.tv_right).performClick();
-        UserCenterActivity centre = follow(home);
+        UserCenterActivity centre = open(home, R.id.tv_right);
         assertTrue(idleUntil(() -> centre.findViewById(R.id.im_msg_dot).getVisibility() == View.VISIBLE));
-        centre.findViewById(R.id.rl_message).performClick();
-        MsgCenterActivity screen = follow(centre);
+        MsgCenterActivity screen = open(centre, R.id.rl_message);
         rows(screen.findViewById(R.id.lv_doctor), 2);
 
         // Listed messages count as read: the user centre's mark is gone next time.
-        home.findViewById(R.id.tv_right).performClick();
-        UserCenterActivity again = follow(home);
+        UserCenterActivity again = open(home, R.id.tv_right);
         assertTrue(idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(View.GONE, again.findViewById(R.id.im_msg_dot).getVisibility());
 

@@ -1,16 +1,12 @@
 package com.zenmelia.yimei.activity.user;
 
-import static com.zenmelia.yimei.activity.consult.ConsultSteps.openThread;
-import static com.zenmelia.yimei.activity.consult.ConsultSteps.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenmelia.yimei.AppTest;
 import com.zenmelia.yimei.R;
-import com.zenmelia.yimei.activity.HomeActivity;
 import com.zenmelia.yimei.activity.consult.ConsultDetailActivity;
 import com.zenmelia.yimei.model.ConsultInfo;
 
@@ -18,23 +14,14 @@ import org.junit.Test;
 
 public class MyConsultListTest extends AppTest {
 
-    /** Home -> 我的 -> user centre -> 咨询记录. */
-    public static MyConsultListActivity openMyConsults() {
-        HomeActivity home = launch();
-        home.findViewById(R.id.tv_right).performClick();
-        UserCenterActivity centre = follow(home);
-        centre.findViewById(R.id.rl_consult).performClick();
-        return follow(centre);
-    }
-
     @Test
     public void myThreadsMostRecentFirstOpenTheirThread() throws Exception {
         logIn();
-        String withLiu = openThread("h2", "d4", "第一次咨询");
-        openThread("h5", "d10", "咨询吴医生");
+        String withLiu = openThread("u1", "h2", "d4", "第一次咨询");
+        openThread("u1", "h5", "d10", "咨询吴医生");
         post("consultText", "userId", "u1", "consultId", withLiu, "content", "补充一下");
 
-        MyConsultListActivity list = openMyConsults();
+        MyConsultListActivity list = openFromUserCenter(R.id.rl_consult);
         ListView lv = (ListView) list.findViewById(R.id.lv_doctor);
         assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 2));
         assertEquals("刘晓燕", ((ConsultInfo) lv.getAdapter().getItem(0)).getDoctorName());
@@ -42,7 +29,7 @@ public class MyConsultListTest extends AppTest {
 
         lv.performItemClick(null, 0, 0);
         ConsultDetailActivity detail = follow(list);
-        assertEquals("刘晓燕", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("刘晓燕", text(detail, R.id.tv_name));
         ListView talk = (ListView) detail.findViewById(R.id.lv_talk);
         assertTrue(idleUntil(() -> talk.getAdapter().getCount() == 2));
     }

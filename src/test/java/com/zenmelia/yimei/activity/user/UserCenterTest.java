@@ -1,10 +1,5 @@
 package com.zenmelia.yimei.activity.user;
 
-import static com.zenmelia.yimei.activity.user.AccountTest.awaitToast;
-import static com.zenmelia.yimei.activity.user.AccountTest.click;
-import static com.zenmelia.yimei.activity.user.AccountTest.deviceUser;
-import static com.zenmelia.yimei.activity.user.AccountTest.openUserEntry;
-import static com.zenmelia.yimei.activity.user.AccountTest.type;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -14,71 +9,44 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zenmelia.yimei.AppTest;
 import com.zenmelia.yimei.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
+import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
 import cn.jpush.android.api.JPushInterface;
+import clinic.stub.ConsultApi;
 import clinic.stub.Store;
 
 /** Issue 4, jobs 5-8: the user centre, profile, avatar, feedback and about. */
 public class UserCenterTest extends AppTest {
 
-    /** Test hook (the doctors' side is not part of the app): a consult thread of the user holding one entry. */
-    private static void addConsultEntry(String userId, boolean fromUser, boolean read) {
-        Store store = server().store();
-        synchronized (store) {
-            JsonObject thread = new JsonObject();
-            thread.addProperty("_id", store.nextId("ct"));
-            thread.addProperty("userId", userId);
-            thread.addProperty("doctorId", "d1");
-            thread.addProperty("hospitalId", "h1");
-            thread.addProperty("caseId", "");
-            thread.addProperty("time", Store.now());
-            store.consults.add(thread);
-            JsonObject talk = new JsonObject();
-            talk.addProperty("_id", store.nextId("tk"));
-            talk.addProperty("consultId", thread.get("_id").getAsString());
-            talk.addProperty("flag", fromUser);
-            talk.addProperty("content", "术后请按时复诊");
-            talk.add("images", new JsonArray());
-            talk.addProperty("date", Store.now());
-            talk.addProperty("read", read);
-            store.talks.add(talk);
-        }
+    /** The user's thread with d4 (a test's own doConsultAD) holding the doctor's unread reply; the thread. */
+    private static String repliedThread(String userId) throws IOException {
+        String thread = openThread(userId, "h2", "d4", "术后多久复诊");
+        ConsultApi.addDoctorReply(server().store(), thread, "术后请按时复诊");
+        return thread;
     }
 
     private static JsonObject u1() {
         return Store.byId(server().store().users, "u1");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps the row showing this text in one of the area lists, through its adapter. */
@@ -103,26 +71,22 @@ public class UserCenterTest extends AppTest {
     }
 
     private static UserModifyActivity openProfile(UserCenterActivity centre) {
-        click(centre, R.id.tv_revise);
-        UserModifyActivity modify = follow(centre);
+        UserModifyActivity modify = open(centre, R.id.tv_revise);
         assertTrue(idleUntil(() -> ((ListView) modify.findViewById(R.id.lv_country)).getAdapter().getCount() == 3
                 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)));
         return modify;
     }
 
     @Test
-    public void userCentreShowsUnreadDotsAndLogsOut() {
+    public void userCentreShowsUnreadDotsAndLogsOut() throws IOException {
         logIn();
-        addConsultEntry("u1", false, false);
+        repliedThread("u1");
         UserCenterActivity centre = openUserEntry();
         assertTrue(idleUntil(() -> centre.findViewById(R.id.im_consult_dot).getVisibility() == View.VISIBLE
                 && centre.findViewById(R.id.im_msg_dot).getVisibility() == View.VISIBLE));
 
         click(centre, R.id.rl_quit);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("是否退出？", shadowOf(ask).getMessage().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        confirm("是否退出？");
         assertEquals("已退出", latestToast());
         assertNull(deviceUser());
         assertEquals("", JPushInterface.getAlias());
@@ -131,12 +95,22 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void unreadCountsOnlyTheUsersOwnUnreadEntries() {
+    public void unreadCountsOnlyTheUsersOwnUnreadEntries() throws IOException {
         logIn();
-        Store.byId(server().store().messages, "n3").addProperty("read", true);
-        addConsultEntry("u1", false, true);
-        addConsultEntry("u1", true, false);
-        addConsultEntry("u9", false, false);
+        Store store = server().store();
+        Store.byId(store.messages, "n3").addProperty("read", true);
+        // u1's thread: the doctor's reply read (getConsultDetail sent it), and the user's own entry
+        // unread; another user's thread with the doctor's unread reply.
+        String thread = repliedThread("u1");
+        post("getConsultDetail", "userId", "u1", "consultId", thread, "gotopage", "1");
+        post("consultText", "userId", "u1", "consultId", thread, "content", "好的");
+        JsonObject u9 = u1().deepCopy();
+        u9.addProperty("_id", "u9");
+        synchronized (store) {
+            store.talks.get(store.talks.size() - 1).addProperty("read", false);
+            store.users.add(u9);
+        }
+        repliedThread("u9");
         UserCenterActivity centre = openUserEntry();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(idleUntil(() -> !loading.isShowing()));
@@ -187,18 +161,14 @@ public class UserCenterTest extends AppTest {
         logIn();
         UserModifyActivity modify = openProfile(openUserEntry());
         type(modify, R.id.et_name, " ");
-        click(modify, R.id.rl_modify);
-        assertEquals("请输入正确的姓名", latestToast());
+        clickExpecting(modify, R.id.rl_modify, "请输入正确的姓名");
         type(modify, R.id.et_name, "李小美");
-        click(modify, R.id.rl_modify);
-        assertEquals("请输入生日", latestToast());
+        clickExpecting(modify, R.id.rl_modify, "请输入生日");
         setDate(modify, 1992, 4, 1);
-        click(modify, R.id.rl_modify);
-        assertEquals("请输入城市地区", latestToast());
+        clickExpecting(modify, R.id.rl_modify, "请输入城市地区");
         click(modify, R.id.tv_city);
         pick(modify, R.id.lv_country, "中国");
-        click(modify, R.id.tv_confirm);
-        assertEquals("请选择完整的城市地区", latestToast());
+        clickExpecting(modify, R.id.tv_confirm, "请选择完整的城市地区");
         assertEquals(View.VISIBLE, modify.findViewById(R.id.ll_area).getVisibility());
         assertEquals("", u1().get("birthday").getAsString());
     }
@@ -209,14 +179,9 @@ public class UserCenterTest extends AppTest {
         UserCenterActivity centre = openUserEntry();
         UserModifyActivity modify = openProfile(centre);
         click(modify, R.id.im_photo);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult album = shadowOf(modify).getNextStartedActivityForResult();
-        assertEquals(8, album.requestCode);
-        Uri out = album.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", png);
-        Files.write(new File(out.getPath()).toPath(), png.toByteArray());
-        shadowOf(modify).receiveResult(album.intent, Activity.RESULT_OK, null);
+        addPhoto(modify, 1, png.toByteArray());
         awaitToast("头像修改成功");
         String avatar = u1().get("avatar").getAsString();
         assertArrayEquals(png.toByteArray(), server().store().uploads.get(avatar));
@@ -232,10 +197,8 @@ public class UserCenterTest extends AppTest {
     public void feedbackIsKeptAndAboutShowsTheVersion() {
         logIn();
         UserCenterActivity centre = openUserEntry();
-        click(centre, R.id.tv_feedback);
-        FeedBackActivity feedback = follow(centre);
-        click(feedback, R.id.rl_submit);
-        assertEquals("请输入你的意见...", latestToast());
+        FeedBackActivity feedback = open(centre, R.id.tv_feedback);
+        clickExpecting(feedback, R.id.rl_submit, "请输入你的意见...");
         type(feedback, R.id.et_feedback, "希望增加夜间门诊");
         click(feedback, R.id.rl_submit);
         awaitToast("反馈成功");
@@ -244,8 +207,7 @@ public class UserCenterTest extends AppTest {
         assertEquals("u1", kept.get("userId").getAsString());
         assertEquals("希望增加夜间门诊", kept.get("content").getAsString());
 
-        click(centre, R.id.tv_about);
-        AboutActivity about = follow(centre);
+        AboutActivity about = open(centre, R.id.tv_about);
         assertEquals("当前版本：1.0", text(about, R.id.tv_version));
     }
 }
