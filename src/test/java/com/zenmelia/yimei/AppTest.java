@@ -26,6 +26,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zenmelia.yimei.activity.caseinfo.CaseDetailActivity;
+import com.zenmelia.yimei.activity.doctor.DoctorActivity;
+import com.zenmelia.yimei.activity.doctor.DoctorDetailActivity;
+import com.zenmelia.yimei.model.DoctorInfo;
 import com.zenmelia.yimei.model.UserInfo;
 import com.zenmelia.yimei.util.SPUtil;
 
@@ -272,6 +276,22 @@ public abstract class AppTest {
         ListView lv = (ListView) tab.findViewById(menu == R.id.im_menu3 ? R.id.lv_doctor : R.id.lv_hospital);
         assertTrue(idleUntil(() -> lv.getChildCount() > 0));
         return tab;
+    }
+
+    /** Home, the doctor tab, that doctor's page, then the case tile of that name: the case's page. */
+    public static CaseDetailActivity openCase(String doctorId, String caseName) {
+        DoctorActivity doctors = open(launch(), R.id.im_menu3);
+        tapRow(doctors, R.id.lv_doctor, (DoctorInfo d) -> doctorId.equals(d.get_id()));
+        DoctorDetailActivity doctor = follow(doctors);
+        ViewGroup tiles = (ViewGroup) doctor.findViewById(R.id.ll_caseshow);
+        assertTrue(idleUntil(() -> tiles.getChildCount() > 0));
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View tile = tiles.getChildAt(i);
+            if (caseName.equals(text(tile, R.id.tv_casename))) {
+                tile.findViewById(R.id.rl_case).performClick();
+            }
+        }
+        return follow(doctor);
     }
 
     /** Waits until the list holds n rows and has laid them out. */

@@ -19,11 +19,8 @@ import com.zenmelia.yimei.AppTest;
 import com.zenmelia.yimei.R;
 import com.zenmelia.yimei.activity.HomeActivity;
 import com.zenmelia.yimei.activity.consult.ConsultActivity;
-import com.zenmelia.yimei.activity.doctor.DoctorActivity;
-import com.zenmelia.yimei.activity.doctor.DoctorDetailActivity;
 import com.zenmelia.yimei.activity.user.MyOrderActivity;
 import com.zenmelia.yimei.model.CommentInfo;
-import com.zenmelia.yimei.model.DoctorInfo;
 import com.zenmelia.yimei.net.ProtocolBill;
 import com.zenmelia.yimei.widgets.PullToRefreshView;
 
@@ -38,21 +35,6 @@ import clinic.stub.Store;
 public class CaseOrderTest extends AppTest {
 
     /** Home -> Doctor tab -> the doctor -> the case tile on the doctor's page -> CaseDetailActivity. */
-    private static CaseDetailActivity openCase(String doctorId, String caseName) {
-        DoctorActivity doctors = open(launch(), R.id.im_menu3);
-        tapRow(doctors, R.id.lv_doctor, (DoctorInfo d) -> doctorId.equals(d.get_id()));
-        DoctorDetailActivity doctor = follow(doctors);
-        ViewGroup tiles = (ViewGroup) doctor.findViewById(R.id.ll_caseshow);
-        assertTrue(idleUntil(() -> tiles.getChildCount() > 0));
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            View tile = tiles.getChildAt(i);
-            if (caseName.equals(text(tile, R.id.tv_casename))) {
-                tile.findViewById(R.id.rl_case).performClick();
-            }
-        }
-        return follow(doctor);
-    }
-
     @Test
     public void caseOnSaleShowsItsDetailCommentsAndControls() {
         CaseDetailActivity page = openCase("d1", "全切双眼皮案例：告别肿眼泡");

@@ -8,31 +8,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zenmelia.yimei.AppTest;
 import com.zenmelia.yimei.R;
-import com.zenmelia.yimei.activity.caseinfo.CaseDetailActivity;
-import com.zenmelia.yimei.activity.doctor.DoctorDetailActivity;
+import com.zenmelia.yimei.activity.HomeActivity;
+import com.zenmelia.yimei.activity.doctor.DoctorActivity;
+import com.zenmelia.yimei.activity.service.ServiceActivity;
 import com.zenmelia.yimei.activity.service.ServiceDetailActivity;
 import com.zenmelia.yimei.activity.user.LoginActivity;
-import com.zenmelia.yimei.model.CaseInfo;
 import com.zenmelia.yimei.model.DoctorInfo;
 import com.zenmelia.yimei.model.HospitalInfo;
 import com.zenmelia.yimei.model.ServiceInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 import clinic.stub.Store;
@@ -168,40 +164,41 @@ public class ConsultActivityTest extends AppTest {
         clickExpecting(consult, R.id.rl_submit, "请选择医院");
     }
 
-    private static <T extends Activity> T page(Class<T> cls, Serializable data) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        intent.putExtra("data", data);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static <T> T model(List<JsonObject> list, String id, Class<T> cls) {
-        return new Gson().fromJson(Store.byId(list, id), cls);
-    }
-
     @Test
     public void consultFromDoctorCaseAndServicePages() throws Exception {
         logIn();
-        Store store = server().store();
-        DoctorDetailActivity doctorPage = page(DoctorDetailActivity.class, model(store.doctors, "d1", DoctorInfo.class));
-        ConsultActivity consult = open(doctorPage, R.id.rl_consult);
+        DoctorActivity doctors = open(launch(), R.id.im_menu3);
+        tapRow(doctors, R.id.lv_doctor, (DoctorInfo d) -> "d1".equals(d.get_id()));
+        ConsultActivity consult = open(follow(doctors), R.id.rl_consult);
         assertEquals("", text(consult, R.id.tv_service));
         assertEquals("北京京华整形医院", text(consult, R.id.tv_hospital));
         assertEquals("张明华", text(consult, R.id.tv_doctor));
         assertTrue(idleUntil(() -> shown(consult, R.id.rl_pay)));
 
-        CaseDetailActivity casePage = page(CaseDetailActivity.class, model(store.cases, "c6", CaseInfo.class));
-        ConsultActivity fromCase = open(casePage, R.id.rl_consult);
-        assertEquals("光子嫩肤", text(fromCase, R.id.tv_service));
-        assertEquals("北京悦颜医疗美容医院", text(fromCase, R.id.tv_hospital));
-        assertEquals("陈志强", text(fromCase, R.id.tv_doctor));
+        // h1 charges a fee; the test makes it free so that the case's question can be sent at once.
+        Store store = server().store();
+        synchronized (store) {
+            Store.byId(store.hospitals, "h1").addProperty("charge", false);
+        }
+        ConsultActivity fromCase = open(openCase("d1", "全切双眼皮案例：告别肿眼泡"), R.id.rl_consult);
+        assertEquals("全切双眼皮", text(fromCase, R.id.tv_service));
+        assertEquals("北京京华整形医院", text(fromCase, R.id.tv_hospital));
+        assertEquals("张明华", text(fromCase, R.id.tv_doctor));
         type(fromCase, R.id.et_content, "这个案例的费用是多少");
+        assertTrue(idleUntil(() -> shown(fromCase, R.id.rl_submit)));
         click(fromCase, R.id.rl_submit);
         assertTrue(idleUntil(() -> !store.consults.isEmpty()));
-        assertEquals("c6", store.consults.get(0).get("caseId").getAsString());
+        assertEquals("c1", store.consults.get(0).get("caseId").getAsString());
 
-        ServiceDetailActivity servicePage = page(ServiceDetailActivity.class, new Gson().fromJson(store.service("10101"), ServiceInfo.class));
+        HomeActivity home = launch();
+        GridView grid = home.findViewById(R.id.gv_menu);
+        assertTrue(idleUntil(() -> grid.getChildCount() == 9));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ServiceActivity services = follow(home);
+        tapRow(services, R.id.lv_service, (ServiceInfo s) -> "开眼角".equals(s.getServiceName()));
+        ServiceDetailActivity servicePage = follow(services);
         ConsultActivity fromService = open(servicePage, R.id.rl_consult);
-        assertEquals("埋线双眼皮", text(fromService, R.id.tv_service));
+        assertEquals("开眼角", text(fromService, R.id.tv_service));
         assertEquals("", text(fromService, R.id.tv_hospital));
         // The hospital picker offers only hospitals with that service.
         HospitalConsultActivity picker = open(fromService, R.id.ll_hospital);
