@@ -42,7 +42,6 @@ public class ServerReplacementTest extends AppTest {
         HomeActivity home = launch();
         ViewPager pager = (ViewPager) home.findViewById(R.id.vp_home);
         assertTrue(idleUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0));
-        assertEquals(1, pager.getAdapter().getCount());
 
         View banner = pager.getChildAt(0);
         assertTrue(banner.performClick());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.zenmelia.yimei.AppTest;
@@ -28,6 +29,15 @@ public class HomeActivityTest extends AppTest {
         assertTrue(home.findViewById(R.id.im_menu1).isSelected());
         // The banner arrives from the server.
         assertTrue(idleUntil(() -> ((ViewPager) home.findViewById(R.id.vp_home)).getAdapter() != null));
+    }
+
+    @Test
+    public void homeShowsEveryBannerWithItsDot() {
+        HomeActivity home = launch();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.vp_home);
+        assertTrue(idleUntil(() -> pager.getAdapter() != null));
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, ((ViewGroup) home.findViewById(R.id.ll_countview)).getChildCount());
     }
 
     @Test

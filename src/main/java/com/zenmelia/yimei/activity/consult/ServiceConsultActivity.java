@@ -85,8 +85,11 @@ public class ServiceConsultActivity extends BaseProtocolActivity {
                     data.put("classId", list_service.get(position).get_id());
                     data.put("cate_name", cate_name);
                     data.put("type", type);
-                    // The tapped item is marked selected before the list is passed on, so the
-                    // second screen can open on this category.
+                    // The tapped item alone is marked selected before the list is passed on, so
+                    // the second screen can open on this category.
+                    for (int i = 0; i < list_service.size(); i++) {
+                        list_service.get(i).setSelect(false);
+                    }
                     list_service.get(position).setSelect(true);
                     data.put("listdata", list_service);
                     // Request code 100 must match the check in onActivityResult.

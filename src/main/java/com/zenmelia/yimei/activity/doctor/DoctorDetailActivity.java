@@ -152,10 +152,10 @@ public class DoctorDetailActivity extends BaseProtocolActivity implements View.O
 		tv_name.setText(doctor.getDoctorName());
 		tv_eg_count.setText(doctor.getCaseCount());
 		tv_dept.setText(doctor.getDepartment() + "； " + doctor.getPosition());
-		// A release year of 0 reads as unset and shows "1年". Otherwise the value is the current
-		// year minus the release year, so 2024 - 2019 shows "5年". Nothing here stops the result
-		// from being 0 or negative.
-		if (doctor.getReleaseYear() == 0) {
+		// A doctor who started this year shows "1年". Otherwise the value is the current year
+		// minus the release year, so 2024 - 2019 shows "5年". Nothing here stops the
+		// result from being negative.
+		if (time.year - doctor.getReleaseYear() == 0) {
 			tv_time.setText("1年");
 		} else {
 			tv_time.setText((time.year - doctor.getReleaseYear()) + "年");

@@ -48,8 +48,7 @@ import java.util.Map;
 
     @Override public int getCount() {
 
-        // At most one banner is ever shown: any non-empty list gives a count of 1.
-        return mList == null ? 0 : (mList.size() == 0 ? 0 : 1);
+        return mList == null ? 0 : mList.size();
 
     }
 

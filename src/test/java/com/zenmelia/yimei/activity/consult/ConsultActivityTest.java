@@ -107,6 +107,30 @@ public class ConsultActivityTest extends AppTest {
         assertEquals(3, ((LinearLayout) row.findViewById(R.id.ll_images)).getChildCount());
     }
 
+    /** Of two services with children, the second-level picker opens on the one tapped last. */
+    @Test
+    public void servicePickerOpensTheLastTappedParent() {
+        Store store = server().store();
+        synchronized (store) {
+            JsonArray eye = store.category("1").getAsJsonArray("serviceList");
+            JsonObject parent = eye.get(0).getAsJsonObject().deepCopy();
+            parent.addProperty("_id", "104");
+            JsonArray children = parent.getAsJsonArray("childServices");
+            children.remove(1);
+            children.get(0).getAsJsonObject().addProperty("_id", "10401");
+            eye.add(parent);
+        }
+        ConsultActivity consult = open(launch(), R.id.im_menu4);
+        ServiceConsultActivity services = open(open(consult, R.id.ll_service), R.id.tv_eye);
+        tapRow(services, R.id.lv_service, (ServiceInfo s) -> "101".equals(s.get_id()));
+        ServiceSecondConsultActivity first = follow(services);
+        assertRows((ListView) first.findViewById(R.id.lv_service_right), "10101", "10102");
+        first.finish();
+        tapRow(services, R.id.lv_service, (ServiceInfo s) -> "104".equals(s.get_id()));
+        ServiceSecondConsultActivity second = follow(services);
+        assertRows((ListView) second.findViewById(R.id.lv_service_right), "10401");
+    }
+
     @Test
     public void hospitalFeeMustBePaidBeforeSubmit() throws Exception {
         logIn();

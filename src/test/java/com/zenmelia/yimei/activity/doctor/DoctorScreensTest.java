@@ -108,6 +108,24 @@ public class DoctorScreensTest extends AppTest {
         assertEquals("北京京华整形医院", text(hospital, R.id.tv_title));
     }
 
+    /** A doctor who started this year reads "1年" in the doctor tab's list and on his page alike. */
+    @Test
+    public void doctorStartedThisYearShowsOneYear() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // Robolectric's clock starts in 1970
+        synchronized (server().store()) {
+            Store.byId(server().store().doctors, "d1").addProperty("releaseYear", Calendar.getInstance().get(Calendar.YEAR));
+        }
+        DoctorActivity tab = openTab(R.id.im_menu3);
+        ListView lv = (ListView) tab.findViewById(R.id.lv_doctor);
+        assertTrue(idleUntil(() -> ids(lv).contains("d1")));
+        View row = row(lv, ids(lv).indexOf("d1"));
+        assertEquals("入行时间：1年", text(row, R.id.tv_time));
+        row.performClick();
+        DoctorDetailActivity detail = follow(tab);
+        assertTrue(idleUntil(() -> ((LinearLayout) detail.findViewById(R.id.ll_caseshow)).getChildCount() == 2));
+        assertEquals("1年", text(detail, R.id.tv_time));
+    }
+
     @Test
     public void doctorCollectNeedsLoginAndHolds() {
         DoctorActivity tab = openTab(R.id.im_menu3);
