@@ -1,9 +1,11 @@
 /*
- * Part of the server replacement for the app's backend (http://www.clinic.example/app/<code> and the
+ * Part of the server replacement for the app's backend (https://www.clinic.example/app/<code> and the
  * image hosts' /imageUpload/thumb|large paths), which can't be had here. This is its HTTP core: it
  * listens on 127.0.0.1 (free port), takes the proxy-form requests the app sends through the JVM's
- * http.proxyHost/http.proxyPort, reads form and multipart POST bodies, routes /app/<code> to the
- * handler registered for that code and answers the JSON envelope
+ * http.proxyHost/http.proxyPort, and serves https too: a CONNECT front (https.proxyHost/https.proxyPort)
+ * tunnels to an HttpsServer with the same routes and a self-signed cert for www.clinic.example that
+ * keytool makes at start (clients trust exactly it through tls()). It reads form and multipart POST
+ * bodies, routes /app/<code> to the handler registered for that code and answers the JSON envelope
  * {"success":true|false,"errorMsg":"…","data":…}. Uploaded files are kept in the Store and served back
  * under /imageUpload/thumb and /imageUpload/large; every other image path answers 404.
  */
@@ -16,15 +18,22 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -32,6 +41,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class StubServer {
 
@@ -119,23 +132,32 @@ public final class StubServer {
 
     private final HttpServer http;
     private final Store store;
+    private final SSLContext tls;
+    private final ServerSocket front;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    private StubServer(HttpServer http, Store store) {
+    private StubServer(HttpServer http, Store store, SSLContext tls, ServerSocket front) {
         this.http = http;
         this.store = store;
+        this.tls = tls;
+        this.front = front;
     }
 
-    /** Loads the data file, binds 127.0.0.1 on a free port, registers every handler group and starts serving. */
+    /** Loads the data file, binds 127.0.0.1 on free ports, registers every handler group and starts serving. */
     public static StubServer start() {
         HttpServer http;
+        HttpsServer https;
+        StubServer s;
         try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            InetAddress local = InetAddress.getByName("127.0.0.1");
+            http = HttpServer.create(new InetSocketAddress(local, 0), 0);
+            https = HttpsServer.create(new InetSocketAddress(local, 0), 0);
+            s = new StubServer(http, new Store(), selfSigned(), new ServerSocket(0, 0, local));
+        } catch (IOException | GeneralSecurityException | InterruptedException e) {
+            throw new IllegalStateException(e);
         }
-        StubServer s = new StubServer(http, new Store());
+        https.setHttpsConfigurator(new HttpsConfigurator(s.tls));
         HomeApi.register(s);
         AccountApi.register(s);
         DoctorHospitalApi.register(s);
@@ -144,8 +166,71 @@ public final class StubServer {
         MineApi.register(s);
         ConsultApi.register(s);
         http.createContext("/", s::serve);
+        https.createContext("/", s::serve);
         http.start();
+        https.start();
+        int target = https.getAddress().getPort();
+        daemon(() -> {
+            while (true) {
+                Socket c = s.front.accept();
+                daemon(() -> {
+                    try (c; Socket t = new Socket(InetAddress.getByName("127.0.0.1"), target)) {
+                        InputStream in = c.getInputStream();
+                        for (int head = 0, b; head != 0x0d0a0d0a; head = head << 8 | b) {
+                            if ((b = in.read()) < 0) {
+                                return;
+                            }
+                        }
+                        c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        daemon(() -> {
+                            in.transferTo(t.getOutputStream());
+                            t.shutdownOutput();
+                        });
+                        t.getInputStream().transferTo(c.getOutputStream());
+                    }
+                });
+            }
+        });
         return s;
+    }
+
+    /** An SSLContext (JDK providers) holding and trusting only a self-signed cert for www.clinic.example that keytool makes. */
+    private static SSLContext selfSigned() throws IOException, GeneralSecurityException, InterruptedException {
+        Path ks = Files.createTempDirectory("stub-tls").resolve("ks.p12");
+        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keyalg", "EC", "-alias", "stub", "-dname", "CN=www.clinic.example",
+                "-ext", "SAN=dns:www.clinic.example", "-validity", "3650", "-storetype", "PKCS12",
+                "-keystore", ks.toString(), "-storepass", "changeit")
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (p.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore store = KeyStore.getInstance(ks.toFile(), "changeit".toCharArray());
+        Files.delete(ks);
+        Files.delete(ks.getParent());
+        KeyManagerFactory km = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        km.init(store, "changeit".toCharArray());
+        TrustManagerFactory tm = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        tm.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+        return tls;
+    }
+
+    private interface Io {
+        void run() throws IOException;
+    }
+
+    private static void daemon(Io body) {
+        Thread t = new Thread(() -> {
+            try {
+                body.run();
+            } catch (IOException e) {
+                // the connection ended
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     /** Registers the handler of a request code (the last segment of /app/<code>). */
@@ -155,6 +240,16 @@ public final class StubServer {
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** The CONNECT front's port, for https.proxyPort. */
+    public int tunnelPort() {
+        return front.getLocalPort();
+    }
+
+    /** The TLS context that trusts exactly this server's cert (the server side uses it too). */
+    public SSLContext tls() {
+        return tls;
     }
 
     public Store store() {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import clinic.stub.MineApi;
 import clinic.stub.Store;
 import clinic.stub.StubServer;
@@ -66,16 +69,20 @@ import clinic.stub.StubServer;
  * the steps and server calls that several test classes share.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 
     private static StubServer server;
 
-    /** The server replacement, started on first use (once per Robolectric sandbox, i.e. per JVM run) with the proxy set to it. */
+    /** The server replacement, started on first use (once per Robolectric sandbox, i.e. per JVM run) with both proxies set to it and its cert trusted. */
     public static synchronized StubServer server() {
         if (server == null) {
             server = StubServer.start();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+            HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().getSocketFactory());
         }
         return server;
     }
@@ -374,7 +381,7 @@ public abstract class AppTest {
             body.append(i == 0 ? "" : "&").append(URLEncoder.encode(pairs[i], UTF_8)).append('=')
                     .append(URLEncoder.encode(pairs[i + 1], UTF_8));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.clinic.example/app/" + code).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.clinic.example/app/" + code).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         try (OutputStream out = c.getOutputStream()) {

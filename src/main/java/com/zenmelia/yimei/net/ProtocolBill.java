@@ -45,7 +45,7 @@ public class ProtocolBill implements Constant {
         RequestConfig config = new RequestConfig();
         config.setRequestCode(requestcode);
         config.setMethod("post");
-        config.setWebAddress("http://www.clinic.example/app/" + requestcode);
+        config.setWebAddress("https://www.clinic.example/app/" + requestcode);
         return config;
     }
 
