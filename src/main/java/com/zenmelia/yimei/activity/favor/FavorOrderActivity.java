@@ -35,6 +35,7 @@ public class FavorOrderActivity extends BaseProtocolActivity {
     private UserInfo user;
     private String userId;
     private int selectNo = -1;
+    private int selectDr; // 选定的医生, the first one to start with
     private CaseInfo info;
     private ArrayList<CaseDoctorInfo> list_doctor;
     private ArrayList<AttributeInfo> list_attr;
@@ -107,10 +108,9 @@ public class FavorOrderActivity extends BaseProtocolActivity {
                 } else if (selectNo == -1) {
                     showToast("请选择对应服务");
                 } else {
-                    // The selected attribute is sent by its position in the current doctor's list,
-                    // not by an id, so it only means something together with the doctor shown at
-                    // index 0 of the adapter data.
-                    ProtocolBill.getInstance().confirmOrder(FavorOrderActivity.this, userId, info.get_id(), et_phone.getText().toString(), info.getCaseDoctorId(), selectNo + "", "true");
+                    // The selected attribute is sent by its position in the selected doctor's list,
+                    // together with that doctor's id.
+                    ProtocolBill.getInstance().confirmOrder(FavorOrderActivity.this, userId, info.get_id(), et_phone.getText().toString(), list_doctor.get(selectDr).get_id(), selectNo + "", "true");
                 }
             }
         });
@@ -145,6 +145,7 @@ public class FavorOrderActivity extends BaseProtocolActivity {
                     list_doctor.get(i).setSelect(false);
                 }
                 list_doctor.get(position).setSelect(true);
+                selectDr = position;
                 list_attr.clear();
                 // Switching doctors replaces the attribute list, so the old index would point at a
                 // different service; resetting to -1 forces a new pick before confirming.
@@ -175,11 +176,11 @@ public class FavorOrderActivity extends BaseProtocolActivity {
                     }
                     list_attr.get(position).setSelect(true);
                     selectNo = position;
-                    // The fee is ten times the sum of the chosen attribute price and the first
+                    // The fee is ten times the sum of the chosen attribute price and the selected
                     // doctor's price, e.g. attribute 200 plus doctor 300 gives a total of 500 and
-                    // a fee of 5000. Index 0 is used even after another doctor is picked.
-                    tv_fee.setText(10 * (list_attr.get(position).getPrice() + list_doctor.get(0).getPrice()) + "");
-                    tv_total.setText("￥" + (list_attr.get(position).getPrice() + list_doctor.get(0).getPrice()));
+                    // a fee of 5000.
+                    tv_fee.setText(10 * (list_attr.get(position).getPrice() + list_doctor.get(selectDr).getPrice()) + "");
+                    tv_total.setText("￥" + (list_attr.get(position).getPrice() + list_doctor.get(selectDr).getPrice()));
                     adapter_service.notifyDataSetChanged();
                 }
             }

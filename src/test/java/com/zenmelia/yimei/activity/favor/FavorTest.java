@@ -95,8 +95,11 @@ public class FavorTest extends AppTest {
         assertEquals("c4", data(shadowOf(deal).getNextStartedActivity()).get("caseId"));
 
         FavorOrderActivity order = open(deal, R.id.rl_pay);
+        // The second doctor (d5, 400) and his first service (0): priced and booked with him.
+        ((GridView) order.findViewById(R.id.gv_doctor)).performItemClick(null, 1, 1);
         GridView services = (GridView) order.findViewById(R.id.gv_service);
         services.performItemClick(null, 0, 0);
+        assertEquals("￥400.0", text(order, R.id.tv_total));
         click(order, R.id.tv_confirm);
         PayOrderActivity pay = idleFollow(order);
         Store store = server().store();
@@ -104,6 +107,7 @@ public class FavorTest extends AppTest {
         assertEquals("99", Store.byId(store.cases, "c4").get("quantity").getAsString());
         assertEquals("1", saved.get("orderStatus").getAsString());
         assertTrue(saved.get("inGroup").getAsBoolean());
+        assertEquals("d5", saved.get("selectDoctorId").getAsString());
         assertEquals(String.valueOf(saved.get("totalPrice").getAsFloat()), text(pay, R.id.tv_fee));
     }
 
