@@ -116,6 +116,8 @@ public class ConsultActivity extends BaseProtocolActivity implements
 			}
 		} else if ("confirmConsult".equals(result.getRequestCode())) {
 			ConsultPayInfo info = (ConsultPayInfo) result.getResult();
+			if (info == null)
+				return;
 
 			// This is the second step of payment. Confirming the consult yields an order number,
 			// which is used to request the transaction number (TN) that the payment plugin needs.

@@ -128,8 +128,8 @@ public class MsgCenterActivity extends BaseProtocolActivity implements PullToRef
 								ProtocolBill.getInstance().deleteMessage(MsgCenterActivity.this, user.get_id(), list_msg.get(position).get_id());
 							}
 						}).show();
-				// Returning false lets the short click handling run after the long press as well.
-				return false;
+				// Consumed, so the short click does not open the message as well.
+				return true;
 			}
 		});
 		pull.setOnHeaderRefreshListener(this);

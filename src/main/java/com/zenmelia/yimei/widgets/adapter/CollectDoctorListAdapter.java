@@ -120,12 +120,13 @@ public class CollectDoctorListAdapter extends BaseListAdapter<CollectDoctorInfo>
 			}
 		});
 
-		// A long press reveals the delete button for this row.
+		// A long press reveals the delete button for this row and is consumed, so lifting the
+		// finger does not click the row and hide it again.
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View view) {
 				im_delete.setVisibility(View.VISIBLE);
-				return false;
+				return true;
 			}
 		});
 

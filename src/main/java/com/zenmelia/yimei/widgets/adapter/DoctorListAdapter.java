@@ -116,9 +116,9 @@ public class DoctorListAdapter extends BaseListAdapter<DoctorInfo> {
 				if (isCollect) {
 					im_delete.setVisibility(View.VISIBLE);
 				}
-				// Returning false leaves the long press unconsumed, so the view may still handle
-				// it further.
-				return false;
+				// A long press that revealed the delete icon is consumed, so lifting the finger
+				// does not click the row and hide it again.
+				return isCollect;
 			}
 		});
 

@@ -129,9 +129,9 @@ public class HospitalListAdapter extends BaseListAdapter<HospitalInfo> {
                 if (isCollect) {
                     im_delete.setVisibility(View.VISIBLE);
                 }
-                // Returning false leaves the long press unconsumed, so the system may still treat
-                // the release as a normal click.
-                return false;
+                // A long press that revealed the delete icon is consumed, so the release is not
+                // treated as a normal click that hides it again.
+                return isCollect;
             }
         });
         holder.im_delete.setOnClickListener(new View.OnClickListener() {

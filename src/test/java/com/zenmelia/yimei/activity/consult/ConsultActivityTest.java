@@ -25,6 +25,7 @@ import com.zenmelia.yimei.activity.user.LoginActivity;
 import com.zenmelia.yimei.model.DoctorInfo;
 import com.zenmelia.yimei.model.HospitalInfo;
 import com.zenmelia.yimei.model.ServiceInfo;
+import com.zenmelia.yimei.net.BaseModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -152,6 +153,11 @@ public class ConsultActivityTest extends AppTest {
             assertEquals("支付失败", latestToast());
             assertFalse(shown(consult, R.id.rl_submit));
         }
+        // A confirmation that carries no order (data null) leaves the form as it is.
+        BaseModel empty = new BaseModel();
+        empty.setRequestCode("confirmConsult");
+        consult.onTaskSuccess(empty);
+        assertTrue(shown(consult, R.id.rl_pay));
         List<JsonObject> orders = server().store().consultOrders;
         assertEquals(1, orders.size());
         assertEquals("1", orders.get(0).get("status").getAsString());

@@ -42,7 +42,8 @@ public class MsgCenterTest extends AppTest {
                 shadowOf((WebView) detail.findViewById(R.id.web_detail)).getLastLoadDataWithBaseURL().data);
         assertTrue(idleUntil(() -> lv.getChildAt(0).findViewById(R.id.im_msg_dot).getVisibility() == View.GONE));
 
-        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(1), 1, 1);
+        longPress(lv, 1);
+        assertNull(shadowOf(screen).getNextStartedActivity());
         confirm("是否删除消息");
         rows(lv, 1);
         assertEquals("您的咨询已有医生回复", text(lv.getChildAt(0), R.id.tv_title));

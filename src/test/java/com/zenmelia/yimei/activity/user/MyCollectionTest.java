@@ -54,9 +54,10 @@ public class MyCollectionTest extends AppTest {
         lv.getChildAt(1).performClick();
         assertEquals("d1", opened(screen, DoctorDetailActivity.class));
 
-        // A long press shows the delete mark; confirming removes the record and reloads.
+        // A long press shows the delete mark, and a second one keeps it; confirming removes the record and reloads.
+        longPress(lv, 0);
+        longPress(lv, 0);
         View row = lv.getChildAt(0);
-        row.performLongClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.im_delete).getVisibility());
         row.findViewById(R.id.im_delete).performClick();
         confirm("确认删除？");
