@@ -303,6 +303,22 @@ public abstract class AppTest {
         return follow(doctor);
     }
 
+    /** Runs the main looper's tasks one at a time until {@code done} holds; the list may hold no row but of {@code type} between them. */
+    public static void idleKeepingRowsOf(ListView lv, Class<?> type, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (shadowOf(getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(getMainLooper()).runOneTask();
+            }
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                assertTrue(String.valueOf(lv.getAdapter().getItem(i)), type.isInstance(lv.getAdapter().getItem(i)));
+            }
+        }
+    }
+
     /** Waits until the list holds n rows and has laid them out. */
     public static void rows(ListView lv, int n) {
         assertTrue("rows: " + n, idleUntil(() -> lv.getAdapter().getCount() == n && !lv.isLayoutRequested()

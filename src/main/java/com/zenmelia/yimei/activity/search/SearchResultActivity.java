@@ -157,9 +157,13 @@ public class SearchResultActivity extends BaseProtocolActivity implements View.O
     @Override
     public void onTaskSuccess(BaseModel result) {
         // Every type answers with the same "dataSearch" code, so the result is parsed by the
-        // current searchParam. A reply that arrives after a tab switch lands in the newly chosen
-        // list.
+        // current searchParam. A reply of another type, arriving after a tab switch, is dropped.
         if ("dataSearch".equals(result.getRequestCode())) {
+            ArrayList<?> reply = (ArrayList<?>) result.getResult();
+            if (reply != null && reply.size() > 0 && !(reply.get(0) instanceof DoctorInfo ? "doctor"
+                    : reply.get(0) instanceof HospitalInfo ? "hospital" : "service").equals(searchParam)) {
+                return;
+            }
             if ("doctor".equals(searchParam)) {
                 ArrayList<DoctorInfo> temp = (ArrayList<DoctorInfo>) result.getResult();
 

@@ -98,8 +98,13 @@ public class MyCollectionActivity extends BaseProtocolActivity implements View.O
     @Override
     public void onTaskSuccess(BaseModel result) {
         if ("getCollect".equals(result.getRequestCode())) {
-            // The reply goes to whichever tab is current when it arrives, so a response for the
-            // old tab that arrives after a tab switch is written into the new tab's list.
+            // The reply goes to whichever tab is current when it arrives; a response for the old
+            // tab that arrives after a tab switch is dropped.
+            ArrayList<?> reply = (ArrayList<?>) result.getResult();
+            if (reply != null && reply.size() > 0 && !(reply.get(0) instanceof CollectDoctorInfo ? "doctor"
+                    : reply.get(0) instanceof CollectHospitalInfo ? "hospital" : "case").equals(type)) {
+                return;
+            }
             if ("doctor".equals(type)) {
                 ArrayList<CollectDoctorInfo> temp = (ArrayList<CollectDoctorInfo>) result.getResult();
                 // As in the message list: page 1 replaces, later pages append, and an empty page

@@ -21,6 +21,7 @@ import com.zenmelia.yimei.activity.hospital.HospitalDetailActivity;
 import com.zenmelia.yimei.activity.service.ServiceDetailActivity;
 import com.zenmelia.yimei.activity.service.ServiceSecondActivity;
 import com.zenmelia.yimei.model.DoctorInfo;
+import com.zenmelia.yimei.model.HospitalInfo;
 
 import org.junit.Test;
 
@@ -70,7 +71,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void enterSearchesAllKindsWithTabs() {
+    public void enterSearchesAllKindsWithTabs() throws Exception {
         SearchActivity search = openSearch();
         EditText et = search.findViewById(R.id.et_search);
         et.setText("  ");
@@ -90,9 +91,11 @@ public class SearchTest extends AppTest {
         item(lv, 0).performClick();
         assertEquals("李静", ((DoctorInfo) started(result, DoctorDetailActivity.class).getSerializableExtra("data")).getDoctorName());
 
-        // 李 is in no hospital's name.
+        // Doctors again, then hospitals at once: the doctors' late reply stays out of the hospital
+        // list. 李 is in no hospital's name.
+        click(result, R.id.rl_doctor);
         click(result, R.id.rl_hos);
-        awaitToast("暂无数据");
+        idleKeepingRowsOf(lv, HospitalInfo.class, () -> "暂无数据".equals(latestToast()));
         assertEquals("0", sum.getText().toString());
         assertTrue(result.findViewById(R.id.im_select2).isShown());
     }

@@ -12,6 +12,7 @@ import com.zenmelia.yimei.R;
 import com.zenmelia.yimei.activity.caseinfo.CaseDetailActivity;
 import com.zenmelia.yimei.activity.doctor.DoctorDetailActivity;
 import com.zenmelia.yimei.activity.hospital.HospitalDetailActivity;
+import com.zenmelia.yimei.model.CollectCaseInfo;
 import com.zenmelia.yimei.widgets.PullToRefreshView;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import clinic.stub.Store;
 public class MyCollectionTest extends AppTest {
 
     @Test
-    public void tabsListCollectedEntitiesOpenAndRemove() throws IOException {
+    public void tabsListCollectedEntitiesOpenAndRemove() throws Exception {
         for (int i = 1; i <= 11; i++) {
             collect("hospital", "h" + i);
         }
@@ -43,7 +44,10 @@ public class MyCollectionTest extends AppTest {
         lv.getChildAt(0).performClick();
         assertEquals("h11", opened(screen, HospitalDetailActivity.class));
 
+        // Doctors, then cases at once: the doctors' late reply stays out of the case list.
+        click(screen, R.id.rl_doctor);
         click(screen, R.id.rl_case);
+        idleKeepingRowsOf(lv, CollectCaseInfo.class, () -> lv.getCount() == 1);
         rows(lv, 1);
         assertEquals(name(server().store().cases, "c1", "caseName"), text(lv.getChildAt(0), R.id.tv_title));
         lv.getChildAt(0).performClick();
