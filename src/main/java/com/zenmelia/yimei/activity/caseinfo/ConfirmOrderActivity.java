@@ -160,9 +160,8 @@ public class ConfirmOrderActivity extends BaseProtocolActivity {
 			}
 		});
 		tv_confirm.setText("确认");
-		// A user with a null phone shows the text "null" here, which passes the empty check on
-		// submit.
-		et_phone.setText(user != null ? user.getPhone() + "" : "");
+		// A user with no phone gets an empty field, which the check on submit asks to fill.
+		et_phone.setText(user != null && user.getPhone() != null ? user.getPhone() : "");
 		tv_name.setText("" + info.getCaseName());
 		tv_hospital.setText("" + info.getHospitalName());
 		tv_doctor.setText(info.getCaseDoctorName());

@@ -91,7 +91,7 @@ public class FavorOrderActivity extends BaseProtocolActivity {
         tv_total.setText("￥" + info.getPrice());
         tv_confirm.setText("确认");
 
-        et_phone.setText(user != null ? user.getPhone() + "" : "");
+        et_phone.setText(user != null && user.getPhone() != null ? user.getPhone() : "");
         tv_name.setText(info.getCaseName() + "");
         tv_hospital.setText(info.getHospitalName() + "");
         tv_doctor.setText(info.getCaseDoctorName());

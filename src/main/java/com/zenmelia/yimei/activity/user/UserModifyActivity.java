@@ -235,13 +235,13 @@ public class UserModifyActivity extends BaseProtocolActivity implements
 	}
 
 	private void updateView() {
-		et_name.setText("" + user.getName());
-		tv_date.setText("" + user.getBirthday());
+		et_name.setText(user.getName() == null ? "" : user.getName());
+		tv_date.setText(user.getBirthday() == null ? "" : user.getBirthday());
 
-		// Prefixing "" turns a null field into the text "null" instead of throwing.
-		country = "" + user.getCountry();
-		state = "" + user.getState();
-		city = "" + user.getCity();
+		// A field the profile lacks is shown and kept as "", so the form check asks for it.
+		country = user.getCountry() == null ? "" : user.getCountry();
+		state = user.getState() == null ? "" : user.getState();
+		city = user.getCity() == null ? "" : user.getCity();
 		tv_city.setText(country + " " + state + " " + city);
 
 		// Any gender other than "female", including null, is shown as male.

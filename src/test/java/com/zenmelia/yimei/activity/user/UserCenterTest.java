@@ -155,8 +155,9 @@ public class UserCenterTest extends AppTest {
     @Test
     public void profileChecksShowTheirToasts() {
         JsonObject stored = u1();
+        // A partly filled record: the profile shows the fields it lacks empty.
         for (String key : new String[]{"birthday", "country", "state", "city"}) {
-            stored.addProperty(key, "");
+            stored.remove(key);
         }
         logIn();
         UserModifyActivity modify = openProfile(openUserEntry());
@@ -170,7 +171,7 @@ public class UserCenterTest extends AppTest {
         pick(modify, R.id.lv_country, "中国");
         clickExpecting(modify, R.id.tv_confirm, "请选择完整的城市地区");
         assertEquals(View.VISIBLE, modify.findViewById(R.id.ll_area).getVisibility());
-        assertEquals("", u1().get("birthday").getAsString());
+        assertNull(u1().get("birthday"));
     }
 
     @Test
