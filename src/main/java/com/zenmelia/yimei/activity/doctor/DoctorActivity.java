@@ -89,10 +89,10 @@ public class DoctorActivity extends BaseProtocolActivity implements View.OnClick
             adapter_doctor.notifyDataSetChanged();
         } else if ("getCityData".equals(result.getRequestCode())) {
             ArrayList<CityListInfo> list_temp = (ArrayList<CityListInfo>) result.getResult();
-            if (list_temp == null || list_temp.size() == 0)
+            if (list_temp == null || list_temp.size() == 0 || list_city.size() > 0)
                 return;
-            // list_city is only filled here and rl_area asks for city data only while it is empty,
-            // so this addAll runs once per screen instance.
+            // list_city is only filled here, and a second reply (rl_area tapped again before the
+            // first came back) is dropped, so this addAll runs once per screen instance.
             list_city.addAll(list_temp);
             // The first province starts selected and its cities fill the right list. This matches
             // what the left-list listener does when a row is tapped.

@@ -83,8 +83,9 @@ public class FavorActivity extends BaseProtocolActivity implements OnClickListen
         if ("getCityData".equals(result.getRequestCode())) {
             ArrayList<CityListInfo> list_temp = (ArrayList<CityListInfo>) result.getResult();
             // An empty or null city result leaves both city lists untouched, so the area tab's
-            // check for an empty list will fetch again next time.
-            if (list_temp == null || list_temp.size() == 0) {
+            // check for an empty list will fetch again next time. A second reply, for a request
+            // sent before the first one came back, is dropped.
+            if (list_temp == null || list_temp.size() == 0 || list_city.size() > 0) {
                 return;
             }
             list_city.addAll(list_temp);

@@ -91,9 +91,9 @@ public class HospitalActivity extends BaseProtocolActivity implements View.OnCli
         } else if ("getCityData".equals(result.getRequestCode())) {
             ArrayList<CityListInfo> list_temp = (ArrayList<CityListInfo>) result.getResult();
 
-            if (list_temp != null && list_temp.size() != 0) {
-                // The city list is only appended to here, and it is requested only while empty, so
-                // it is not duplicated.
+            if (list_temp != null && list_temp.size() != 0 && list_city.size() == 0) {
+                // The city list is only appended to here, and only while empty (a second request
+                // may go out before the first reply), so it is not duplicated.
                 list_city.addAll(list_temp);
                 // The first province starts selected, and its cities fill the right-hand list to
                 // match.

@@ -84,6 +84,8 @@ public class LoginActivity extends BaseProtocolActivity implements View.OnClickL
 		// save-and-close path.
 		if ("login".equals(result.getRequestCode()) || "thirdLogin".equals(result.getRequestCode())) {
 			UserInfo info = (UserInfo) result.getResult();
+			if (info == null)
+				return;
 			SPUtil.saveObjectToShare("key_userinfo", info);
 			Set<String> tag = new HashSet<String>();
 			// The gender becomes the only push tag, so a null gender puts a null element into the

@@ -33,6 +33,9 @@ public class RegisterActivity extends BaseProtocolActivity {
         // On success the returned user is stored under "key_userinfo", which acts as the login.
         if (result.getRequestCode().equals("register")) {
             UserInfo info = (UserInfo) result.getResult();
+            if (info == null) {
+                return;
+            }
             SPUtil.saveObjectToShare("key_userinfo", info);
 
             // The push alias is the user's name and the single tag is the gender; the callback

@@ -87,6 +87,8 @@ public class UserCenterActivity extends BaseProtocolActivity implements
 		// Only the unread-count response is handled here; other request codes are ignored.
 		if ("checkUnRead".equals(result.getRequestCode())) {
 			MsgInfo msg = (MsgInfo) result.getResult();
+			if (msg == null)
+				return;
 			// The consult dot is shown only when both the total and the consult count are
 			// positive, while the message dot depends on the message count alone.
 			if (msg.getTotal() > 0) {

@@ -103,8 +103,8 @@ public class OrderListAdapter extends BaseListAdapter<OrderInfo> {
             holder.bt_left.setVisibility(View.GONE);
             holder.bt_right.setVisibility(View.VISIBLE);
             holder.bt_right.setText("追加评论");
-            // With no comment or an empty comment date, the background and colour are left as the
-            // recycled row had them, and canMoreComment is not changed.
+            // With no comment or an empty comment date, the button is grey and canMoreComment is
+            // not changed.
             if (mList.get(position).getComment() != null && !TextUtils.isEmpty(mList.get(position).getComment().getCommentDate())) {
                 try {
                     // days elapsed since the comment was made
@@ -127,6 +127,9 @@ public class OrderListAdapter extends BaseListAdapter<OrderInfo> {
                     holder.bt_right.setBackgroundResource(R.drawable.shape_corner_grey);
                     holder.bt_right.setTextColor(mContext.getResources().getColor(R.color.tb7b7b7));
                 }
+            } else {
+                holder.bt_right.setBackgroundResource(R.drawable.shape_corner_grey);
+                holder.bt_right.setTextColor(mContext.getResources().getColor(R.color.tb7b7b7));
             }
         } else if ("4".equals(mList.get(position).getOrderStatus())) {
             holder.tv_status.setText("已确认");
