@@ -1,6 +1,6 @@
 /*
  * Part of the server replacement for the app's backend, which can't be had here. The account
- * requests (issue 4, server-contract §1.1-1.2): login, thirdLogin, register, sendCaptcha, forgetPas,
+ * requests (server-contract §1.1-1.2): login, thirdLogin, register, sendCaptcha, forgetPas,
  * getUserInfo, updateUserInfo, updateAvatar, saveFeedback and checkUnRead (getAllCity is HomeApi's).
  * Users are Store.users records; the answer is a copy without the password. A user registered by
  * name gets email or phone from that name; one made by thirdLogin has no userName and is found by

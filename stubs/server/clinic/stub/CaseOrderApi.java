@@ -1,6 +1,6 @@
 /*
  * Part of the server replacement for the app's backend, which can't be had here. The case, group
- * deal, ordering and payment requests (issue 7, server-contract §1.6–1.7): caseDetail,
+ * deal, ordering and payment requests (server-contract §1.6–1.7): caseDetail,
  * caseCommentList, getGroupPurchase, groupPurchaseDetail, confirmOrder, notify4ACP and simulOrder
  * (never called by the app; a test's own call uses it to pay an order, as UnionPay would).
  */

@@ -1,6 +1,6 @@
 /*
  * Part of the server replacement for the app's backend, which can't be had here. It answers the
- * service catalogue and search requests (issue 6, server-contract §1.4–1.5): getServiceDetail (a
+ * service catalogue and search requests (server-contract §1.4–1.5): getServiceDetail (a
  * service with its cases), hospitalCaseSift (the hospitals offering a service, with its price there
  * and a case of it) and dataSearch (doctors, hospitals or services whose name holds the keyword).
  */

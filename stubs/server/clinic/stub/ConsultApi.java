@@ -1,6 +1,6 @@
 /*
  * Part of the server replacement for the app's backend, which can't be had here. It answers the
- * online consultation requests (issue 9, server-contract §1.8): checkConsultPayment and
+ * online consultation requests (server-contract §1.8): checkConsultPayment and
  * confirmConsult (the consultation fee a hospital may charge; notify4ACP/simulOrder of CaseOrderApi
  * pay the order by its orderNo), doConsultAD (opens or continues the user's thread with a doctor),
  * getUserConsult (the user's threads), getConsultDetail (a thread's entries) and consultText /

@@ -1,6 +1,6 @@
 /*
  * Part of the server replacement for the app's backend, which can't be had here. The doctor and
- * hospital requests (issue 5, server-contract §1.3 and §1.5), computed from the store on every request:
+ * hospital requests (server-contract §1.3 and §1.5), computed from the store on every request:
  * doctorSift / hospitalSift (filters city, area, serviceId; order salesCount or schemeAvg, highest
  * first, else the data file's order; paged), getDoctors (a hospital's doctors, paged), getDoctorDetail /
  * getHospitalDetail (the whole entity with its cases, doctors and the asking user's collect flag),

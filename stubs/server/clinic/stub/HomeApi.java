@@ -1,6 +1,6 @@
 /*
  * Part of the server replacement for the app's backend, which can't be had here. The home and
- * catalogue-tree requests (issue 3, server-contract §1.4): getBanner (banners by type), getCityData
+ * catalogue-tree requests (server-contract §1.4): getBanner (banners by type), getCityData
  * (regions and their cities), getAllCity (countries, states, cities), getPlasticService (a category's
  * services) and getPlasticData (every category with its services).
  */

@@ -1,6 +1,6 @@
 /*
  * Part of the server replacement for the app's backend, which can't be had here. The requests of
- * the user's own pages (issue 8, server-contract §1.2, §1.3, §1.6, §1.7): getOrders, cancelOrder,
+ * the user's own pages (server-contract §1.2, §1.3, §1.6, §1.7): getOrders, cancelOrder,
  * refundOrder, caseCommentAD (the review of an order and its follow-up), getCollect, removeCollect,
  * getMessage and deleteMessage. confirmOrder(store, orderId) is the test hook for the hospital's
  * confirmation of a paid order ("8" -> "2"), which is not part of the app.

@@ -16,13 +16,13 @@
  *   equals the user's userName, so seeded messages reach a user registered later under that name.
  * - New ids come from nextId(prefix); order numbers of case orders and consult-fee orders share one
  *   space: make both with nextId("YM") so notify4ACP/simulOrder can find either by orderNo.
- * - Case orders (issue 7, CaseOrderApi.confirmOrder): every OrderInfo field (_id "o1xx", orderNo "YM1xx",
+ * - Case orders (CaseOrderApi.confirmOrder): every OrderInfo field (_id "o1xx", orderNo "YM1xx",
  *   orderStatus "1".."8", caseId, caseName, caseDoctorId, caseDoctorName, hospitalId, hospitalName,
  *   salesCount, sale, comment (null until reviewed), totalPrice (number), date, image) + userId, phone,
  *   selectDoctorId, selectNo, inGroup (boolean). CaseOrderApi.pay(store, orderNo) is the test hook that
  *   pays an order ("1" -> "8", as simulOrder does); MineApi.confirmOrder(store, orderId) the one that
  *   confirms it for the hospital ("8" -> "2").
- * - Consult (issue 9, ConsultApi): consultOrders {_id, orderNo (nextId("YM")), userId, hospitalId,
+ * - Consult (ConsultApi): consultOrders {_id, orderNo (nextId("YM")), userId, hospitalId,
  *   status "1" unpaid / "8" paid, chargeValue}; notify4ACP/simulOrder set status "8" when paid.
  *   consults (threads) {_id "ct1xx", userId, doctorId, hospitalId, caseId, time (last activity)};
  *   talks (entries) {_id, consultId, flag (true = the user's own, false = the doctor's), content,

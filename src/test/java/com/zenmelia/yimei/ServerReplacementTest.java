@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 3: the app talks to the server replacement through its own addresses (the JVM's proxy points
+ * The app talks to the server replacement through its own addresses (the JVM's proxy points
  * them at it): the home banner comes from the server's data, and a request the server refuses shows
  * the server's message as a toast without reaching onTaskSuccess.
  */

@@ -31,7 +31,7 @@ import java.util.Map;
 import clinic.stub.CaseOrderApi;
 import clinic.stub.Store;
 
-/** Issue 7, jobs 1–3: a case's page, booking it and paying the order. */
+/** A case's page, booking it and paying the order. */
 public class CaseOrderTest extends AppTest {
 
     /** Home -> Doctor tab -> the doctor -> the case tile on the doctor's page -> CaseDetailActivity. */

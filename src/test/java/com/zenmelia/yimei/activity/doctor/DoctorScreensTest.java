@@ -30,7 +30,7 @@ import java.util.Map;
 
 import clinic.stub.Store;
 
-/** Issue 5, doctor side: the doctor tab, the filtered lists, the doctor detail and its case lists. */
+/** The doctor tab, the filtered lists, the doctor detail and its case lists. */
 public class DoctorScreensTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.List;
 
 import clinic.stub.Store;
 
-/** Issue 7, job 4: group deals from the home banner, their filters, a deal's page and ordering one. */
+/** Group deals from the home banner, their filters, a deal's page and ordering one. */
 public class FavorTest extends AppTest {
 
     /** Home's banner -> FavorActivity, its first page of deals loaded. */

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import clinic.stub.Store;
 
-/** Issue 5, hospital side: the hospital tab, the filtered list, the hospital detail, its doctor team and the photo viewer. */
+/** The hospital tab, the filtered list, the hospital detail, its doctor team and the photo viewer. */
 public class HospitalScreensTest extends AppTest {
 
     @Test

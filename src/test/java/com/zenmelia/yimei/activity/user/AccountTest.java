@@ -18,7 +18,7 @@ import java.util.Collections;
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.Platform;
 
-/** Issue 4, jobs 1-4: register, log in, log in with Weibo/QQ, reset a forgotten password. */
+/** Register, log in, log in with Weibo/QQ, reset a forgotten password. */
 public class AccountTest extends AppTest {
 
     private static JsonObject storedUser(String key, String value) {

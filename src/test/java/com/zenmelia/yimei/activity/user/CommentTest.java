@@ -23,7 +23,7 @@ import java.util.List;
 
 import clinic.stub.Store;
 
-/** Issue 8, jobs 2 and 3: reviewing a confirmed order and following the review up. */
+/** Reviewing a confirmed order and following the review up. */
 public class CommentTest extends AppTest {
     private static final byte[] PHOTO = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9};
 

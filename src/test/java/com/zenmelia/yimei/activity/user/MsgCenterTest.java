@@ -20,7 +20,7 @@ import java.io.IOException;
 
 import clinic.stub.Store;
 
-/** Issue 8, job 5: the user's site messages. */
+/** The user's site messages. */
 public class MsgCenterTest extends AppTest {
 
     @Test

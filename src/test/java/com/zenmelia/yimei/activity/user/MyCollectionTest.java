@@ -22,7 +22,7 @@ import java.util.List;
 
 import clinic.stub.Store;
 
-/** Issue 8, job 4: favourites under the hospital, doctor and case tabs. */
+/** Favourites under the hospital, doctor and case tabs. */
 public class MyCollectionTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.io.IOException;
 
-/** Issue 8, job 1: the order list (服务记录) reached from the user centre. */
+/** The order list (服务记录) reached from the user centre. */
 public class MyOrderTest extends AppTest {
 
     @Test

@@ -35,7 +35,7 @@ import cn.jpush.android.api.JPushInterface;
 import clinic.stub.ConsultApi;
 import clinic.stub.Store;
 
-/** Issue 4, jobs 5-8: the user centre, profile, avatar, feedback and about. */
+/** The user centre, profile, avatar, feedback and about. */
 public class UserCenterTest extends AppTest {
 
     /** The user's thread with d4 (a test's own doConsultAD) holding the doctor's unread reply; the thread. */
