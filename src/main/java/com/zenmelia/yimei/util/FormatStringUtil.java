@@ -101,7 +101,7 @@ public class FormatStringUtil {
 		return ib.get();
 	}
 
-	public static short byteToSort(int b1, int b2) {
+	public static short byteToShort(int b1, int b2) {
 		// Only the first two of the four bytes are read, big-endian.
 		byte v[] = new byte[4];
 		v[0] = (byte) b1;

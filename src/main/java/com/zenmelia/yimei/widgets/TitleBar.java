@@ -85,7 +85,7 @@ public class TitleBar {
     /**
      * Replaces the layout that setVisibility acts on.
      */
-    public void RelativeLayout(RelativeLayout mParentLayout) {
+    public void setmParentLayout(RelativeLayout mParentLayout) {
         this.mParentLayout = mParentLayout;
     }
 

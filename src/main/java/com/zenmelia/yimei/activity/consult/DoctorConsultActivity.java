@@ -74,12 +74,12 @@ public class DoctorConsultActivity extends BaseProtocolActivity implements PullT
         lv_doctor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Intent map = new Intent();
+                Intent intent = new Intent();
                 // arg2 is the row position. The ListView has no headers, so it indexes list_doctor
                 // directly.
-                map.putExtra("doctorId",list_doctor.get(arg2).get_id());
-                map.putExtra("doctorName", list_doctor.get(arg2).getDoctorName());
-                setResult(Activity.RESULT_OK,map);
+                intent.putExtra("doctorId",list_doctor.get(arg2).get_id());
+                intent.putExtra("doctorName", list_doctor.get(arg2).getDoctorName());
+                setResult(Activity.RESULT_OK,intent);
                 finish();
             }
         });

@@ -77,10 +77,10 @@ public class HospitalConsultActivity extends BaseProtocolActivity implements Pul
         lv_hospital.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Intent map = new Intent();
-                map.putExtra("hospitalId",list_hospital.get(arg2).get_id());
-                map.putExtra("hospitalName",list_hospital.get(arg2).getHospitalName());
-                setResult(Activity.RESULT_OK, map);
+                Intent intent = new Intent();
+                intent.putExtra("hospitalId",list_hospital.get(arg2).get_id());
+                intent.putExtra("hospitalName",list_hospital.get(arg2).getHospitalName());
+                setResult(Activity.RESULT_OK, intent);
                 finish();
             }
         });

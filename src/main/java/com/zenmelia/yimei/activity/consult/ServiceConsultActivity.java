@@ -108,10 +108,10 @@ public class ServiceConsultActivity extends BaseProtocolActivity {
         // keeps this screen open.
         if (requestCode == 100 && resultCode == RESULT_OK) {
             if (data.getExtras() != null) {
-                Intent map = new Intent();
-                map.putExtra("serviceId", data.getExtras().getString("serviceId"));
-                map.putExtra("serviceName", data.getExtras().getString("serviceName"));
-                setResult(RESULT_OK, map);
+                Intent intent = new Intent();
+                intent.putExtra("serviceId", data.getExtras().getString("serviceId"));
+                intent.putExtra("serviceName", data.getExtras().getString("serviceName"));
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }

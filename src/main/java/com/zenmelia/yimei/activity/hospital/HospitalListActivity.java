@@ -88,10 +88,10 @@ public class HospitalListActivity extends BaseProtocolActivity implements PullTo
                 // In consult mode the screen acts as a picker: it returns the chosen hospital's id
                 // and name to the caller instead of opening details.
                 if ("true".equals(data.get("isConsult"))) {
-                    Intent map = new Intent();
-                    map.putExtra("hospitalId", list_hospital.get(position).get_id());
-                    map.putExtra("hospitalName", list_hospital.get(position).getHospitalName());
-                    setResult(RESULT_OK, map);
+                    Intent intent = new Intent();
+                    intent.putExtra("hospitalId", list_hospital.get(position).get_id());
+                    intent.putExtra("hospitalName", list_hospital.get(position).getHospitalName());
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     JumpToActivity(HospitalDetailActivity.class, list_hospital.get(position));

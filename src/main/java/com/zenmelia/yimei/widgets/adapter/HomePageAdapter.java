@@ -59,10 +59,10 @@ import java.util.Map;
     }
 
     @Override public Object instantiateItem(ViewGroup container, int position) {
-        Object obj;
+        Object page;
         // Reuses a cached page; it is not added to the container again.
         if (map.get(position) != null) {
-            obj = map.get(position);
+            page = map.get(position);
         } else {
             ImageView imageView = new ImageView(mContext);
             // FILL_PARENT is the older name for MATCH_PARENT.
@@ -83,10 +83,10 @@ import java.util.Map;
             });
             // The page is added to the container only when it is first created.
             container.addView(imageView);
-            obj = imageView;
+            page = imageView;
             map.put(position, imageView);
         }
-        return obj;
+        return page;
     }
 
     @Override public void destroyItem(ViewGroup container, int position, Object object) {

@@ -89,11 +89,11 @@ public class TalkListAdapter extends BaseListAdapter<TalkInfo> {
             final ArrayList<String> list_images = mList.get(position).getImages();
 
             // 最多显示3张缩略图
-            int m_s_l = list_images.size();
+            int imageCount = list_images.size();
             // This branch cannot run, because the outer check already excludes an empty list.
-            if (m_s_l == 0) {
-            } else if (m_s_l <= 3) {
-                for (int i = 0; i < m_s_l; i++) {
+            if (imageCount == 0) {
+            } else if (imageCount <= 3) {
+                for (int i = 0; i < imageCount; i++) {
                     ImageView iv = new ImageView(mContext);
                     // Thumbnails are 105 x 105 pixels with a 3-pixel right gap, so three of them
                     // take 3 * 108 = 324 pixels.
