@@ -15,6 +15,7 @@ import com.zenmelia.yimei.model.BannerInfo;
 import com.zenmelia.yimei.net.BaseModel;
 import com.zenmelia.yimei.net.ProtocolBill;
 import com.zenmelia.yimei.widgets.ImageCountView;
+import com.zenmelia.yimei.widgets.MenuBar;
 import com.zenmelia.yimei.widgets.adapter.HomeGridAdapter;
 import com.zenmelia.yimei.widgets.adapter.HomePageAdapter;
 
@@ -53,7 +54,7 @@ public class HomeActivity extends BaseProtocolActivity {
     @Override
     public void findView() {
         initTitleBar("医美");
-        initMenuBar(1);
+        initMenuBar(MenuBar.MENU_1);
         vp_home = (ViewPager) findViewById(R.id.vp_home);
         ll_countview = (ImageCountView) findViewById(R.id.ll_countview);
         gv_menu = (GridView) findViewById(R.id.gv_menu);

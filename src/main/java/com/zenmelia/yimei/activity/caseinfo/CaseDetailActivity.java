@@ -2,6 +2,7 @@ package com.zenmelia.yimei.activity.caseinfo;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -174,8 +175,8 @@ public class CaseDetailActivity extends BaseProtocolActivity implements View.OnC
 		// host to resolve against.
 		web_detail.loadDataWithBaseURL("", caseInfo.getIntroduction(),
 				"text/html", "utf-8", "");
-		// Zero is fully transparent, letting the layout background show through the HTML.
-		web_detail.setBackgroundColor(0);
+		// Transparent lets the layout background show through the HTML.
+		web_detail.setBackgroundColor(Color.TRANSPARENT);
 		web_detail.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -28,6 +28,7 @@ import com.zenmelia.yimei.net.BaseModel;
 import com.zenmelia.yimei.net.ProtocolBill;
 import com.zenmelia.yimei.util.DialogUtil;
 import com.zenmelia.yimei.util.ImageUtil;
+import com.zenmelia.yimei.widgets.MenuBar;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
@@ -146,7 +147,7 @@ public class ConsultActivity extends BaseProtocolActivity implements
 	@Override
 	public void findView() {
 		initTitleBar("咨询");
-		initMenuBar(4);
+		initMenuBar(MenuBar.MENU_4);
 
 		et_content = (EditText) findViewById(R.id.et_content);
 

@@ -157,7 +157,7 @@ public class ConsultDetailActivity extends BaseProtocolActivity implements PullT
                         et_send_content.setText("");
                         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm.isActive()) {
-                            imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 2);
+                            imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                     }
                     // Consumes Enter even on empty input so the field gets no newline.
@@ -234,7 +234,7 @@ public class ConsultDetailActivity extends BaseProtocolActivity implements PullT
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 7) {
                 /***
                  * 拍照然后裁剪

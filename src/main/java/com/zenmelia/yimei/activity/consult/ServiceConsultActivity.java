@@ -10,6 +10,7 @@ import com.zenmelia.yimei.activity.BaseProtocolActivity;
 import com.zenmelia.yimei.model.ServiceInfo;
 import com.zenmelia.yimei.net.BaseModel;
 import com.zenmelia.yimei.net.ProtocolBill;
+import com.zenmelia.yimei.widgets.MenuBar;
 import com.zenmelia.yimei.widgets.adapter.ServiceListAdapter;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class ServiceConsultActivity extends BaseProtocolActivity {
     @Override
     public void findView() {
         initTitleBar("");
-        initMenuBar(1);
+        initMenuBar(MenuBar.MENU_1);
         menubar.hideMenu();
 
         lv_service = (ListView) findViewById(R.id.lv_service);

@@ -9,6 +9,7 @@ import com.zenmelia.yimei.R;
 import com.zenmelia.yimei.activity.BaseProtocolActivity;
 import com.zenmelia.yimei.model.ServiceInfo;
 import com.zenmelia.yimei.net.BaseModel;
+import com.zenmelia.yimei.widgets.MenuBar;
 import com.zenmelia.yimei.widgets.adapter.OnCustomListener;
 import com.zenmelia.yimei.widgets.adapter.ServiceLeftListAdapter;
 import com.zenmelia.yimei.widgets.adapter.ServiceListAdapter;
@@ -37,7 +38,7 @@ public class ServiceSecondConsultActivity extends BaseProtocolActivity {
     @Override
     public void findView() {
         initTitleBar();
-        initMenuBar(1);
+        initMenuBar(MenuBar.MENU_1);
         menubar.hideMenu();
 
         lv_left = (ListView) findViewById(R.id.lv_service_left);

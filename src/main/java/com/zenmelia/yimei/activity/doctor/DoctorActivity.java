@@ -21,6 +21,7 @@ import com.zenmelia.yimei.model.CityListInfo;
 import com.zenmelia.yimei.model.DoctorInfo;
 import com.zenmelia.yimei.net.BaseModel;
 import com.zenmelia.yimei.net.ProtocolBill;
+import com.zenmelia.yimei.widgets.MenuBar;
 import com.zenmelia.yimei.widgets.PullToRefreshView;
 import com.zenmelia.yimei.widgets.adapter.CityOneListAdapter;
 import com.zenmelia.yimei.widgets.adapter.CityTwoListAdapter;
@@ -107,7 +108,7 @@ public class DoctorActivity extends BaseProtocolActivity implements View.OnClick
     @Override
     public void findView() {
         initTitleBar("医生");
-        initMenuBar(3);
+        initMenuBar(MenuBar.MENU_3);
         im_banner = (ImageView) findViewById(R.id.im_banner);
         rl_case = (RelativeLayout) findViewById(R.id.rl_case);
         rl_comment = (RelativeLayout) findViewById(R.id.rl_comment);

@@ -2,6 +2,7 @@ package com.zenmelia.yimei.activity.doctor;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.TypedValue;
@@ -199,7 +200,7 @@ public class DoctorDetailActivity extends BaseProtocolActivity implements View.O
 		// inside it opens no page.
 		web_detail.loadDataWithBaseURL("", doctor.getIntroduction(),
 				"text/html", "utf-8", "");
-		web_detail.setBackgroundColor(0);
+		web_detail.setBackgroundColor(Color.TRANSPARENT);
 		web_detail.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

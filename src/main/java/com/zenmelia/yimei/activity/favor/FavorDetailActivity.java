@@ -2,6 +2,7 @@ package com.zenmelia.yimei.activity.favor;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -198,7 +199,7 @@ public class FavorDetailActivity extends BaseProtocolActivity implements View.On
         web_detail.loadDataWithBaseURL("", caseInfo
                 .getIntroduction(), "text/html", "utf-8", "");
         // 0 is fully transparent, so the page background shows through the web content.
-        web_detail.setBackgroundColor(0); // 设置背景色
+        web_detail.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         // Returning true swallows every link tap, so links in the introduction open neither in
         // this view nor in a browser.
         web_detail.setWebViewClient(new WebViewClient() {

@@ -21,6 +21,7 @@ import com.zenmelia.yimei.model.CityListInfo;
 import com.zenmelia.yimei.model.HospitalInfo;
 import com.zenmelia.yimei.net.BaseModel;
 import com.zenmelia.yimei.net.ProtocolBill;
+import com.zenmelia.yimei.widgets.MenuBar;
 import com.zenmelia.yimei.widgets.PullToRefreshView;
 import com.zenmelia.yimei.widgets.adapter.CityOneListAdapter;
 import com.zenmelia.yimei.widgets.adapter.CityTwoListAdapter;
@@ -111,7 +112,7 @@ public class HospitalActivity extends BaseProtocolActivity implements View.OnCli
     @Override
     public void findView() {
         initTitleBar("医院");
-        initMenuBar(2);
+        initMenuBar(MenuBar.MENU_2);
 
         im_banner = (ImageView) findViewById(R.id.im_banner);
         rl_case = (RelativeLayout) findViewById(R.id.rl_case);

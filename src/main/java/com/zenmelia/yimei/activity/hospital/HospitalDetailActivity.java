@@ -2,6 +2,7 @@ package com.zenmelia.yimei.activity.hospital;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -388,7 +389,7 @@ public class HospitalDetailActivity extends BaseProtocolActivity implements OnCl
         // returns true for every link, so nothing it holds can navigate away.
         web_detail.loadDataWithBaseURL("", hospitalInfo.getIntroduction(), "text/html", "utf-8", "");
         // Colour 0 is fully transparent, so the page background shows through the web view.
-        web_detail.setBackgroundColor(0);//设置webview背景透明
+        web_detail.setBackgroundColor(Color.TRANSPARENT);//设置webview背景透明
         web_detail.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

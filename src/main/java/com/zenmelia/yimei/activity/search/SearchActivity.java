@@ -67,8 +67,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         JumpToActivity(SearchResultActivity.class,data);
                         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm.isActive()) {
-                            // The 2 is passed as the flags argument to hideSoftInputFromWindow.
-                            imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 2);
+                            imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                     }
                     return true;

@@ -13,6 +13,7 @@ import com.zenmelia.yimei.activity.hospital.HospitalListActivity;
 import com.zenmelia.yimei.model.ServiceInfo;
 import com.zenmelia.yimei.net.BaseModel;
 import com.zenmelia.yimei.net.ProtocolBill;
+import com.zenmelia.yimei.widgets.MenuBar;
 import com.zenmelia.yimei.widgets.adapter.ServiceListAdapter;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class ServiceActivity extends BaseProtocolActivity {
     @Override
     public void findView() {
         initTitleBar("");
-        initMenuBar(1);
+        initMenuBar(MenuBar.MENU_1);
         lv_service = (ListView) findViewById(R.id.lv_service);
     }
 

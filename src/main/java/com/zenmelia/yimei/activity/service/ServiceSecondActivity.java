@@ -13,6 +13,7 @@ import com.zenmelia.yimei.activity.favor.FavorListActivity;
 import com.zenmelia.yimei.activity.hospital.HospitalListActivity;
 import com.zenmelia.yimei.model.ServiceInfo;
 import com.zenmelia.yimei.net.BaseModel;
+import com.zenmelia.yimei.widgets.MenuBar;
 import com.zenmelia.yimei.widgets.adapter.OnCustomListener;
 import com.zenmelia.yimei.widgets.adapter.ServiceLeftListAdapter;
 import com.zenmelia.yimei.widgets.adapter.ServiceListAdapter;
@@ -49,7 +50,7 @@ public class ServiceSecondActivity extends BaseProtocolActivity {
 	@Override
 	public void findView() {
 		initTitleBar();
-		initMenuBar(1);
+		initMenuBar(MenuBar.MENU_1);
 		lv_left = (ListView) findViewById(R.id.lv_service_left);
 		lv_right = (ListView) findViewById(R.id.lv_service_right);
 	}

@@ -1,5 +1,6 @@
 package com.zenmelia.yimei.activity.user;
 
+import android.graphics.Color;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class MsgDetailActivity extends BaseProtocolActivity {
                 "utf-8", "");
 		// A background color of 0 is fully transparent, so the layout behind the WebView shows
 		// through.
-		web_detail.setBackgroundColor(0);//WebView 背景色
+		web_detail.setBackgroundColor(Color.TRANSPARENT);//WebView 背景色
 		web_detail.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -98,9 +98,9 @@ public class DoctorListAdapter extends BaseListAdapter<DoctorInfo> {
 
 			@Override
 			public void onClick(View v) {
-				// 0 equals View.VISIBLE: a tap while delete is shown only hides it instead of
+				// A tap while delete is shown only hides it instead of
 				// opening the detail page.
-				if (im_delete.getVisibility() == 0) {
+				if (im_delete.getVisibility() == View.VISIBLE) {
 					im_delete.setVisibility(View.GONE);
 				} else {
 					((BaseActivity) mContext).JumpToActivity(DoctorDetailActivity.class,
