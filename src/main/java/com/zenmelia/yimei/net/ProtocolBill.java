@@ -50,8 +50,7 @@ public class ProtocolBill implements Constant {
     }
 
     private Map<String, String> getBaseData() {
-        Map<String, String> map = new HashMap<String, String>();
-        return map;
+        return new HashMap<String, String>();
     }
 
     // ************************************************话题广告图************************************************

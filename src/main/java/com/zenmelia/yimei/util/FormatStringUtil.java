@@ -39,8 +39,7 @@ public class FormatStringUtil {
 		byte b0 = Byte.decode("0x" + src0).byteValue();
 		b0 = (byte) (b0 << 4);
 		byte b1 = Byte.decode("0x" + src1).byteValue();
-		byte ret = (byte) (b0 | b1);
-		return ret;
+		return (byte) (b0 | b1);
 	}
 
 	public static int[] Base64ToIntArray(String ori) {
@@ -49,10 +48,9 @@ public class FormatStringUtil {
 		for (int i = 0; i < Bytes.length; i++) {
 			// Adding 256 maps signed bytes to 0..255; byte -1 becomes 255.
 			if (Bytes[i] < 0) {
-				int value = (int) (Bytes[i]) + 256;
-				ReturnInt[i] = value;
+				ReturnInt[i] = Bytes[i] + 256;
 			} else {
-				ReturnInt[i] = (int) Bytes[i];
+				ReturnInt[i] = Bytes[i];
 			}
 
 		}
@@ -73,8 +71,7 @@ public class FormatStringUtil {
 			Temp += ori.substring(j * 2 - 2, j * 2);
 
 		}
-		ori = Temp;
-		return ori;
+		return Temp;
 
 	}
 

@@ -67,7 +67,6 @@ public class CaseDetailActivity extends BaseProtocolActivity implements View.OnC
 			// Collect state is only flipped after the server confirms, so a failed request leaves
 			// the toggle as it was and the next tap repeats the same call.
 			isCollect = false;
-			isCollect = false;
 			rl_collect.setBackgroundResource(R.drawable.im_collect_bg);
 			tv_collect.setVisibility(View.VISIBLE);
 			tv_collect_cancel.setVisibility(View.GONE);

@@ -102,7 +102,6 @@ public class ConsultDetailActivity extends BaseProtocolActivity implements PullT
         lv_talk = (ListView) findViewById(R.id.lv_talk);
         et_send_content = (EditText) findViewById(R.id.et_send_content);
         im_send_image = (ImageView) findViewById(R.id.im_send_image);
-        et_send_content = (EditText) findViewById(R.id.et_send_content);
 
     }
 

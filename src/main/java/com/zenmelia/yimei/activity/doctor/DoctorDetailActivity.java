@@ -88,7 +88,6 @@ public class DoctorDetailActivity extends BaseProtocolActivity implements View.O
 		} else if ("cancelCollect".equals(bm.getRequestCode())) {
 			showToast("取消收藏成功");
 			isCollect = false;
-			isCollect = false;
 			rl_collect.setBackgroundResource(R.drawable.im_pay_bg);
 			tv_collect.setVisibility(View.VISIBLE);
 			tv_collect_cancel.setVisibility(View.GONE);

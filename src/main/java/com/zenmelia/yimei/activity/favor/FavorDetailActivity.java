@@ -85,7 +85,6 @@ public class FavorDetailActivity extends BaseProtocolActivity implements View.On
         } else if ("cancelCollect".equals(result.getRequestCode())) {
             showToast("取消收藏成功");
             isCollect = false;
-            isCollect = false;
             rl_collect.setBackgroundResource(R.drawable.im_collect_bg);
             tv_collect.setVisibility(View.VISIBLE);
             tv_collect_cancel.setVisibility(View.GONE);
@@ -266,7 +265,7 @@ public class FavorDetailActivity extends BaseProtocolActivity implements View.On
                         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         // Each image entry is a path joined straight onto the thumbnail base URL,
                         // e.g. "/a.jpg" gives ".../imageUpload/thumb/a.jpg".
-                        ImageLoader.getInstance().displayImage("http://www.clinic-images.example/imageUpload/thumb" + (String) comment.get(i).getImage().get(position), iv, getImageloaderOptions(R.drawable.default_small_icon, 0));
+                        ImageLoader.getInstance().displayImage("http://www.clinic-images.example/imageUpload/thumb" + comment.get(i).getImage().get(position), iv, getImageloaderOptions(R.drawable.default_small_icon, 0));
                         ll_pics.addView(iv);
                     }
                 }
@@ -281,7 +280,7 @@ public class FavorDetailActivity extends BaseProtocolActivity implements View.On
                         lp.rightMargin = 10;
                         iv.setLayoutParams(lp);
                         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        ImageLoader.getInstance().displayImage("http://www.clinic-images.example/imageUpload/thumb" + (String) comment.get(i).getSecondImage().get(position), iv, getImageloaderOptions(R.drawable.default_small_icon, 0));
+                        ImageLoader.getInstance().displayImage("http://www.clinic-images.example/imageUpload/thumb" + comment.get(i).getSecondImage().get(position), iv, getImageloaderOptions(R.drawable.default_small_icon, 0));
                         ll_pics_more.addView(iv);
                     }
                 }

@@ -128,7 +128,7 @@ public class HospitalDetailActivity extends BaseProtocolActivity implements OnCl
         // This request runs even when hospitalInfo came in null, so the extra "data" must always
         // be set; userId is "" for a guest, and the reply replaces hospitalInfo and redraws the
         // page.
-        ProtocolBill.getInstance().getHospitalDetail(this, "" + userId, hospitalInfo.get_id());
+        ProtocolBill.getInstance().getHospitalDetail(this, userId, hospitalInfo.get_id());
     }
 
     @Override

@@ -158,7 +158,7 @@ public class CommentMoreActivity extends BaseProtocolActivity implements View.On
                     iv.setLayoutParams(lp);
                     iv.setScaleType(ImageView.ScaleType.FIT_XY);
                     // Each stored image path is appended to the thumbnail prefix.
-                    ImageLoader.getInstance().displayImage("http://www.shop.example/imageUpload/thumb" + (String) comment.getImage().get(i), iv, getImageloaderOptions(R.drawable.default_small_icon, 0));
+                    ImageLoader.getInstance().displayImage("http://www.shop.example/imageUpload/thumb" + comment.getImage().get(i), iv, getImageloaderOptions(R.drawable.default_small_icon, 0));
                     ll_pics_comment.addView(iv);
                 }
             }
