@@ -197,7 +197,7 @@ public class FavorDetailActivity extends BaseProtocolActivity implements View.On
         // Empty base and history URLs; the introduction is treated as an HTML fragment in UTF-8.
         web_detail.loadDataWithBaseURL("", caseInfo
                 .getIntroduction(), "text/html", "utf-8", "");
-        // 0 is fully transparent, so the page background shows through the web content.
+        // Transparent lets the page background show through the web content.
         web_detail.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         // Returning true swallows every link tap, so links in the introduction open neither in
         // this view nor in a browser.

@@ -388,7 +388,7 @@ public class HospitalDetailActivity extends BaseProtocolActivity implements OnCl
         // The introduction is server HTML shown with an empty base URL; the WebViewClient below
         // returns true for every link, so nothing it holds can navigate away.
         web_detail.loadDataWithBaseURL("", hospitalInfo.getIntroduction(), "text/html", "utf-8", "");
-        // Colour 0 is fully transparent, so the page background shows through the web view.
+        // Transparent lets the page background show through the web view.
         web_detail.setBackgroundColor(Color.TRANSPARENT);//设置webview背景透明
         web_detail.setWebViewClient(new WebViewClient() {
             @Override

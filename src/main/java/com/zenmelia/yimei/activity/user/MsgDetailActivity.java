@@ -46,8 +46,7 @@ public class MsgDetailActivity extends BaseProtocolActivity {
 		tv_date.setText(""+info.getDate());
         web_detail.loadDataWithBaseURL("", "" + info.getText(), "text/html",
                 "utf-8", "");
-		// A background color of 0 is fully transparent, so the layout behind the WebView shows
-		// through.
+		// Transparent lets the layout behind the WebView show through.
 		web_detail.setBackgroundColor(Color.TRANSPARENT);//WebView 背景色
 		web_detail.setWebViewClient(new WebViewClient(){
 			@Override
